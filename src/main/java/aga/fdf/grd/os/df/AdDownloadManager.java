@@ -1,0 +1,244 @@
+package aga.fdf.grd.os.df;
+
+import aga.fdf.grd.libs.adsbase.core.install.InstallRecordStore;
+import aga.fdf.grd.libs.adsbase.core.install.WaitTask;
+import aga.fdf.grd.libs.adsbase.core.install.WaitTaskScheduler;
+import aga.fdf.grd.libs.adsbase.core.install.WaitTaskStore;
+import aga.fdf.grd.libs.adsbase.core.listener.DownloadStatusListener;
+import aga.fdf.grd.libs.adsbase.core.util.info.SdkInfo;
+import aga.fdf.grd.libs.adsbase.downloader.Downloader;
+import aga.fdf.grd.libs.adsbase.js.download.DownloadRecord;
+import aga.fdf.grd.libs.adsbase.js.download.DownloadTask;
+import aga.fdf.grd.libs.adsbase.model.task.AdTask;
+import aga.fdf.grd.libs.adsbase.model.task.IncentiveOptions;
+import aga.fdf.grd.libs.adsbase.model.task.LocalApp;
+import aga.fdf.grd.libs.adsbase.model.task.ServerApp;
+import aga.fdf.grd.libs.base.ThreadPool;
+import aga.fdf.grd.libs.base.log.Logger;
+import aga.fdf.grd.libs.common.lang.JsonUtil;
+import aga.fdf.grd.libs.common.lang.TextUtil;
+import aga.fdf.grd.libs.common.system.AppLauncher;
+import aga.fdf.grd.libs.common.system.MainThreadExecutor;
+import aga.fdf.grd.libs.common.transfer.core.callback.TransferListener;
+import aga.fdf.grd.os.df.config.AdStrings;
+import aga.fdf.grd.os.df.config.ApiConfig;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * 广告下载的实现类
+ *
+ */
+class AdDownloadManager {
+    
+    private static AdDownloadManager instance = null;
+    
+    Context appContext = null;
+    
+    private AdDownloadManager(Context context) {
+        this.appContext = context.getApplicationContext();
+    }
+    
+    static AdDownloadManager getInstance(Context context) {
+        if(context == null) {
+            throw new NullPointerException("Context must not be null");
+        }
+        if(instance == null) {
+            instance = new AdDownloadManager(context);
+        }
+        return instance;
+    }
+    
+    void startDownload(final Activity activity, final AppDetailObject detailObject, final AdDownloadLimitListener listener) {
+        if (detailObject == null) {
+            Logger.log(AdStrings.adInfoMissing());
+            return;
+        }
+        if(activity == null) {
+            return;
+        }
+
+        // 放入线程池中执行
+        ThreadPool.execute(new AdFormDispatcher(this, detailObject, activity, listener));
+    }
+    
+    private void handleAdTask(AppDetailObject detailObject) {
+        try {
+            String packageName = detailObject.getPackageName();
+            AppLauncher.launchApp(appContext, packageName);
+
+            switch (detailObject.getAdTaskStatus()) {
+                case 1:
+                    if (TextUtil.isEmpty(detailObject.getGoogleAdDownloadUrl()) && detailObject.getTaskDuration() > 0) {
+                        DownloadRecord record = createRecord(detailObject.getAdId(), detailObject.getAdKey());
+                        if (record == null) {
+                            return;
+                        }
+                        InstallRecordStore.saveRecord(appContext, packageName, record);
+                        
+                        WaitTask record2 = WaitTaskStore.getInstance(appContext).find(packageName);
+                        if (record2 == null) {
+                            record2 = new WaitTask();
+                            record2.setPackageName(packageName);
+                            record2.setAppName(detailObject.getAppName());
+                            record2.setDuration(detailObject.getTaskDuration());
+                            record2.setType(0);
+                            record2.setText(detailObject.getTaskText());
+                        }
+                        WaitTaskScheduler.schedule(appContext, record2);
+                    }
+                    break;
+
+                case 4:
+                    AppExtraTaskObjectList extraTaskList = detailObject.getExtraTaskList();
+                    for (int i = 0; i < extraTaskList.size(); i++) {
+                        AppExtraTaskObject extraObj = extraTaskList.get(i);
+                        if (extraObj != null
+                                && extraObj.getEffMode() == 3
+                                && extraObj.getTaskType() > 0
+                                && extraObj.getStatus() == 1
+                                && !InstallRecordStore.hasRecord(appContext, detailObject.getPackageName())) {
+                            
+                            DownloadRecord record = createRecord(detailObject.getAdId(), detailObject.getAdKey());
+                            if (record == null) {
+                                return;
+                            }
+                            InstallRecordStore.saveRecord(appContext, packageName, record);
+                            
+                            WaitTask record2 = WaitTaskStore.getInstance(appContext).find(packageName);
+                            if (record2 == null) {
+                                record2 = new WaitTask();
+                                record2.setPackageName(packageName);
+                                record2.setAppName(detailObject.getAppName());
+                                record2.setDuration(extraObj.getTaskType() * 1000);
+                                record2.setType(1);
+                                record2.setText(extraObj.getAdText());
+                            }
+                            WaitTaskScheduler.schedule(appContext, record2);
+                            break;
+                        }
+                    }
+                    break;
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+    
+    /**
+     * 下载广告的流程
+     */
+    private void downloadAd(AppDetailObject detailObject, AdDownloadLimitListener listener) {
+        try {
+            // 需要控制安装累积限额
+            if(1 == detailObject.getAdTaskStatus()) {
+                LimitModel limitModel = DiyOfferWallManager.getInstance(appContext).getLimitInfo();
+                if(limitModel != null && limitModel.getInstallLimit() - limitModel.getInstallTimes() <= 0) {// 控制安装累积限额
+                    MainThreadExecutor.getInstance().post(new LimitReachedNotifier(this, listener));
+                    return;
+                }
+            }
+            
+            if(TextUtil.isEmpty(detailObject.getApkDownloadUrl())) {
+                Logger.log(AdStrings.apkUrlMissing(), detailObject.getAdId(), detailObject.getAppName());
+                return;
+            }
+            
+            if(TextUtil.isEmpty(detailObject.getApkHash())) {
+                Logger.log(AdStrings.apkHashMissing(), detailObject.getAdId(), detailObject.getAppName());
+                return;
+            }
+            
+            AdTask task = new AdTask(String.valueOf(detailObject.getAdId()), 3);
+
+            LocalApp localApp = new LocalApp();
+            localApp.setAppName(detailObject.getAppName());
+            localApp.setPackageName(detailObject.getPackageName());
+            task.setLocalApp(localApp);
+            
+            ServerApp serverApp = new ServerApp();
+            serverApp.setVersionCode(detailObject.getVersionCode());
+            serverApp.setUrl(detailObject.getUrl());
+            serverApp.setApkHash(detailObject.getApkHash());
+            task.setServerApp(serverApp);
+
+            IncentiveOptions incentiveType = new IncentiveOptions();
+            incentiveType.setAutoOpen(detailObject.getAutoOpen() != 0);
+            incentiveType.setAutoInstall(detailObject.getAutoInstall() != 0);
+            task.setIncentiveOptions(incentiveType);
+            
+            DownloadRecord record = createRecord(detailObject.getAdId(), detailObject.getAdKey());
+            if(record == null) {
+                Logger.log(AdStrings.recordCreateFailed());
+            }
+            
+            // 下载task
+            DownloadTask clientTask = new DownloadTask();
+            clientTask.setAdTask(task);
+            clientTask.setRecord(record);
+            clientTask.setExtra(detailObject.getDownloadExtra());
+            clientTask.setNotifyEnabled(true);
+            clientTask.setReportEnabled(true);
+            
+            if (1 == detailObject.getAdTaskStatus()) {
+                clientTask.setTaskText(detailObject.getTaskText());
+                clientTask.setTaskDuration(detailObject.getTaskDuration());
+            } else if (4 == detailObject.getAdTaskStatus()) {
+                AppExtraTaskObjectList extraTaskList = detailObject.getExtraTaskList();
+                for (int i = 0; i < extraTaskList.size(); i++) {
+                    AppExtraTaskObject extraObj = extraTaskList.get(i);
+                    if (extraObj != null && extraObj.getEffMode() == 3
+                            && extraObj.getTaskType() > 0
+                            && extraObj.getStatus() == 1
+                            && !InstallRecordStore.hasRecord(appContext, detailObject.getPackageName())) {
+                        clientTask.setTaskText(extraObj.getAdText());
+                        clientTask.setTaskDuration(extraObj.getTaskType() * 1000);
+                        clientTask.setWaitTask(true);
+                        break;
+                    }
+                }
+            }
+            
+            Downloader.getInstance(appContext).addStatusListener((DownloadStatusListener) DownloadEventDispatcher.getInstance());
+            Downloader.getInstance(appContext).addTransferListener((TransferListener) DownloadEventDispatcher.getInstance());
+            Downloader.getInstance(appContext).start(clientTask, null);
+        } catch (Throwable t) {
+            try {
+                DownloadEventDispatcher.getInstance().notifyDownloadFailed(detailObject.getAdId());
+            } catch (Throwable ex) { }
+        }
+    }
+    
+    /**
+     * 构造下载记录
+     */
+    private DownloadRecord createRecord(int adId, String pid) {
+        try {
+            DownloadRecord record = new DownloadRecord();
+            record.setAppId(ApiConfig.getAppId());
+            record.setSdkVersion(SdkInfo.getVersion());
+            record.setSdkBuild(SdkInfo.getBuild());
+            record.setType(3);
+            JSONObject obj = new JSONObject();
+
+            JsonUtil.putInt(obj, (("wa").trim() + ("d").trim() + ("id")), adId);
+            JsonUtil.putString(obj, (("a").trim() + ("dk")), pid);
+            JsonUtil.putInt(obj, (("en").trim() + ("tc")), 512);
+
+            record.setJsonData(obj.toString());
+            return record;
+        } catch (Throwable t) { }
+        return null;
+    }
+
+    static void runAdTask(AdDownloadManager manager, AppDetailObject detailObject) {
+        manager.handleAdTask(detailObject);
+    }
+
+    static void runDownload(AdDownloadManager manager, AppDetailObject detailObject, AdDownloadLimitListener listener) {
+        manager.downloadAd(detailObject, listener);
+    }
+}

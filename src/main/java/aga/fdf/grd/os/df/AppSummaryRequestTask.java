@@ -1,0 +1,48 @@
+package aga.fdf.grd.os.df;
+
+import aga.fdf.grd.os.df.common.AdStrings;
+import aga.fdf.grd.libs.base.log.Logger;
+
+/**
+ * Requests one page of offer-wall summaries with the given filter. Outcomes are routed like the
+ * share-ad request.
+ */
+class AppSummaryRequestTask implements Runnable {
+
+    final DiyOfferWallManager manager;
+    final int pageIndex, perPageNumber, filter;
+    final AppSummaryDataInterface listener;
+
+    AppSummaryRequestTask(DiyOfferWallManager manager,
+                          int pageIndex, int perPageNumber, int filter, AppSummaryDataInterface listener) {
+        this.manager = manager;
+        this.pageIndex = pageIndex;
+        this.perPageNumber = perPageNumber;
+        this.filter = filter;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            AppSummaryObjectList data = manager.getOfferWallAdList(pageIndex, perPageNumber, filter);
+            listener.onLoadAppSumDataSuccess(DiyOfferWallManager.appContext, data);
+        } catch (NetworkException networkException) {
+            // An exception from the failure callback is logged so it cannot escape run().
+            try {
+                listener.onLoadAppSumDataFailed();
+            } catch (Throwable callbackError) {
+                Logger.logThrowable(callbackError);
+            }
+        } catch (ErrorCodeException errorCode) {
+            try {
+                listener.onLoadAppSumDataFailedWithErrorCode(errorCode.getErrCode());
+            } catch (Throwable callbackError) {
+                Logger.logThrowable(callbackError);
+            }
+        } catch (Throwable err) {
+            Logger.logError(AdStrings.appSummaryRequestError(), err);
+        }
+    }
+
+}

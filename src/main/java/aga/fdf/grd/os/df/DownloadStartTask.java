@@ -1,0 +1,22 @@
+package aga.fdf.grd.os.df;
+
+/**
+ * Carries one start event to the UI thread. The listener was null-checked before posting.
+ */
+class DownloadStartTask implements Runnable {
+
+    final DiyAppNotify listener;
+    final int appId;
+    final DownloadEventDispatcher dispatcher;
+
+    DownloadStartTask(DownloadEventDispatcher dispatcher, DiyAppNotify listener, int appId) {
+        this.dispatcher = dispatcher;
+        this.listener = listener;
+        this.appId = appId;
+    }
+
+    @Override
+    public void run() {
+        listener.onDownloadStart(appId);
+    }
+}
