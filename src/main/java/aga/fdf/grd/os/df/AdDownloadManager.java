@@ -4,24 +4,23 @@ import aga.fdf.grd.libs.adsbase.core.install.InstallRecordStore;
 import aga.fdf.grd.libs.adsbase.core.install.WaitTask;
 import aga.fdf.grd.libs.adsbase.core.install.WaitTaskScheduler;
 import aga.fdf.grd.libs.adsbase.core.install.WaitTaskStore;
-import aga.fdf.grd.libs.adsbase.core.listener.DownloadStatusListener;
 import aga.fdf.grd.libs.adsbase.core.util.info.SdkInfo;
-import aga.fdf.grd.libs.adsbase.downloader.Downloader;
+import aga.fdf.grd.libs.adsbase.download.DownloadCenter;
 import aga.fdf.grd.libs.adsbase.js.download.DownloadRecord;
-import aga.fdf.grd.libs.adsbase.js.download.DownloadTask;
 import aga.fdf.grd.libs.adsbase.model.task.AdTask;
 import aga.fdf.grd.libs.adsbase.model.task.IncentiveOptions;
 import aga.fdf.grd.libs.adsbase.model.task.LocalApp;
 import aga.fdf.grd.libs.adsbase.model.task.ServerApp;
-import aga.fdf.grd.libs.base.ThreadPool;
+import aga.fdf.grd.libs.base.TaskExecutor;
 import aga.fdf.grd.libs.base.log.Logger;
-import aga.fdf.grd.libs.common.lang.JsonUtil;
-import aga.fdf.grd.libs.common.lang.TextUtil;
 import aga.fdf.grd.libs.common.system.AppLauncher;
-import aga.fdf.grd.libs.common.system.MainThreadExecutor;
-import aga.fdf.grd.libs.common.transfer.core.callback.TransferListener;
-import aga.fdf.grd.os.df.config.AdStrings;
-import aga.fdf.grd.os.df.config.ApiConfig;
+import aga.fdf.grd.libs.core.net.download.listener.DownloadListener;
+import aga.fdf.grd.libs.core.net.download.task.DownloadTask;
+import aga.fdf.grd.libs.core.thread.UiThreadHandler;
+import aga.fdf.grd.libs.core.util.JsonUtil;
+import aga.fdf.grd.libs.core.util.TextUtil;
+import aga.fdf.grd.os.df.common.AdStrings;
+import aga.fdf.grd.os.df.common.ApiConfig;
 
 import android.app.Activity;
 import android.content.Context;
@@ -62,7 +61,7 @@ class AdDownloadManager {
         }
 
         // 放入线程池中执行
-        ThreadPool.execute(new AdFormDispatcher(this, detailObject, activity, listener));
+        TaskExecutor.execute(new AdFormDispatcher(this, detailObject, activity, listener));
     }
     
     private void handleAdTask(AppDetailObject detailObject) {
@@ -137,7 +136,7 @@ class AdDownloadManager {
             if(1 == detailObject.getAdTaskStatus()) {
                 LimitModel limitModel = DiyOfferWallManager.getInstance(appContext).getLimitInfo();
                 if(limitModel != null && limitModel.getInstallLimit() - limitModel.getInstallTimes() <= 0) {// 控制安装累积限额
-                    MainThreadExecutor.getInstance().post(new LimitReachedNotifier(this, listener));
+                    UiThreadHandler.getInstance().post(new LimitReachedNotifier(this, listener));
                     return;
                 }
             }
@@ -202,9 +201,9 @@ class AdDownloadManager {
                 }
             }
             
-            Downloader.getInstance(appContext).addStatusListener((DownloadStatusListener) DownloadEventDispatcher.getInstance());
-            Downloader.getInstance(appContext).addTransferListener((TransferListener) DownloadEventDispatcher.getInstance());
-            Downloader.getInstance(appContext).start(clientTask, null);
+            DownloadCenter.getInstance(appContext).addListener((DownloadListener) DownloadEventDispatcher.getInstance());
+            DownloadCenter.getInstance(appContext).addListener((DownloadListener) DownloadEventDispatcher.getInstance());
+            DownloadCenter.getInstance(appContext).start(clientTask, null);
         } catch (Throwable t) {
             try {
                 DownloadEventDispatcher.getInstance().notifyDownloadFailed(detailObject.getAdId());

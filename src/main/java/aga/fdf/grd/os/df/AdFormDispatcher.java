@@ -4,9 +4,9 @@ import aga.fdf.grd.libs.adsbase.core.install.InstallGuard;
 import aga.fdf.grd.libs.base.log.Logger;
 import aga.fdf.grd.libs.common.system.AppLauncher;
 import aga.fdf.grd.libs.common.system.PackageChecker;
-import aga.fdf.grd.os.df.config.AdStrings;
-import aga.fdf.grd.os.lifecycle.AppExitCleaner;
-import aga.fdf.grd.os.offer.wall.OfferWallStarter;
+import aga.fdf.grd.os.cleanup.AppExitCleaner;
+import aga.fdf.grd.os.df.common.AdStrings;
+import aga.fdf.grd.os.wall.lifecycle.OfferWallStarter;
 
 import android.app.Activity;
 import android.content.Intent;

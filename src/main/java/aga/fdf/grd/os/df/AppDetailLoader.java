@@ -71,15 +71,15 @@ class AppDetailLoader {
             String md5Code = JsonUtil.getString(offerJson, "md5code", "");
             String optedAt = JsonUtil.getString(offerJson, "last_edit", "");
             AppDetailObject appDetail = new AppDetailObject(summary);
-            appDetail.setPackageVersionName(pVname);
-            appDetail.setSmallIconUrl(icon);
-            appDetail.setScreenshotUrls(shotLinks);
+            appDetail.setVersionName(pVname);
+            appDetail.setIconUrl(icon);
+            appDetail.setScreenShotUrls(shotLinks);
             appDetail.setDescription(desc);
-            appDetail.setApkSize(apkSize);
-            appDetail.setCategory(appCateg);
+            appDetail.setAppSize(apkSize);
+            appDetail.setAppCategory(appCateg);
             appDetail.setAuthor(author);
             appDetail.setMd5(md5Code);
-            appDetail.setLastEdit(optedAt);
+            appDetail.setExtraInfo(optedAt);
             // Runs after the object is filled. Its errors are swallowed inside, so it never
             // changes the returned result.
             markFileDownloaded(context, summary.getAdId(), downUrl);

@@ -1,6 +1,6 @@
 package aga.fdf.grd.os.df;
 
-import aga.fdf.grd.os.df.text.AdStrings;
+import aga.fdf.grd.os.df.common.AdStrings;
 
 /**
  * 广告详细信息，属于AppSummaryObject
@@ -36,6 +36,11 @@ public class AppDetailObject extends AppSummaryObject {
     private String extraInfo;
 
     /**
+     * apk文件的MD5
+     */
+    private String apkHash;
+
+    /**
      * 从AppSummaryObject复制所有字段
      * 
      * @param so
@@ -68,6 +73,9 @@ public class AppDetailObject extends AppSummaryObject {
         this.setUrl(so.getUrl());
         this.setRewardsCount(so.getRewardsCount());
         this.setStepCount(so.getStepCount());
+        this.setAdKey(so.getAdKey());
+        this.setTaskText(so.getTaskText());
+        this.setTaskDuration(so.getTaskDuration());
     }
 
     public String getVersionName() {
@@ -120,6 +128,14 @@ public class AppDetailObject extends AppSummaryObject {
      */
     void setExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
+    }
+
+    void setMd5(String md5) {
+        this.apkHash = md5;
+    }
+
+    String getApkHash() {
+        return apkHash;
     }
     
 

@@ -1,6 +1,6 @@
 package aga.fdf.grd.os.df;
 
-import aga.fdf.grd.os.df.text.AdStrings;
+import aga.fdf.grd.os.df.common.AdStrings;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package aga.fdf.grd.os.df;
 
-import aga.fdf.grd.libs.base.log.DebugLog;
+import aga.fdf.grd.libs.base.log.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class AppExtraTaskObjectList implements Serializable {
                 return sb.toString();
             }
         } catch (Throwable t) {
-            DebugLog.error(t);
+            Logger.logThrowable(t);
         }
         return super.toString();
     }

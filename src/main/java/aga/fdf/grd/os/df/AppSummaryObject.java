@@ -1,6 +1,7 @@
 package aga.fdf.grd.os.df;
 
-import aga.fdf.grd.os.df.text.AdStrings;
+import aga.fdf.grd.libs.adsbase.js.model.AdModel;
+import aga.fdf.grd.os.df.common.AdStrings;
 
 import java.io.Serializable;
 
@@ -92,6 +93,19 @@ public class AppSummaryObject implements Serializable {
     protected int adForm;
     protected int rewardsCount;
     protected int stepCount;
+
+    /**
+     * 广告的key，服务器的任务状态按它下发
+     */
+    protected String adKey;
+    /**
+     * 体验任务的提示文字
+     */
+    protected String taskText;
+    /**
+     * 体验任务需要的时长（毫秒）
+     */
+    protected int taskDuration;
 
 
     /**
@@ -462,6 +476,54 @@ public class AppSummaryObject implements Serializable {
      */
     void setStepCount(int stepCount) {
         this.stepCount = stepCount;
+    }
+
+    String getAdKey() {
+        return adKey;
+    }
+
+    void setAdKey(String adKey) {
+        this.adKey = adKey;
+    }
+
+    String getTaskText() {
+        return taskText;
+    }
+
+    void setTaskText(String taskText) {
+        this.taskText = taskText;
+    }
+
+    /**
+     * @return 体验时长，毫秒
+     */
+    int getTaskDuration() {
+        return taskDuration;
+    }
+
+    void setTaskDuration(int taskDuration) {
+        this.taskDuration = taskDuration;
+    }
+
+    /**
+     * 安装后是否自动打开，即openType
+     */
+    int getAutoOpen() {
+        return openType;
+    }
+
+    /**
+     * 下载后是否自动安装，即downloadType
+     */
+    int getAutoInstall() {
+        return downloadType;
+    }
+
+    /**
+     * 下载任务携带的广告信息，其应用ID即广告ID
+     */
+    AdModel getDownloadExtra() {
+        return new AdModel(String.valueOf(adId));
     }
 
     /**

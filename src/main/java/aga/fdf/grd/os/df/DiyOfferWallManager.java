@@ -1,22 +1,21 @@
 package aga.fdf.grd.os.df;
 
 import aga.fdf.grd.libs.adsbase.download.DownloadCenter;
-import aga.fdf.grd.libs.adsbase.download.task.DownloadTaskManager;
 import aga.fdf.grd.libs.adsbase.event.action.status.observer.ActionTypeStatusCenter;
 import aga.fdf.grd.libs.adsbase.event.action.status.observer.ActionTypeStatusListener;
-import aga.fdf.grd.libs.adsbase.event.app.AppEventListener;
 import aga.fdf.grd.libs.adsbase.event.service.EventService;
+import aga.fdf.grd.libs.adsbase.install.listener.InstallListener;
 import aga.fdf.grd.libs.adsbase.share.ShareTaskObserver;
 import aga.fdf.grd.libs.adsbase.share.ShareToastConfig;
 import aga.fdf.grd.libs.adsbase.share.wx.WxShareHelper;
 import aga.fdf.grd.libs.adsbase.share.wx.callback.WxCallbackRegistry;
 import aga.fdf.grd.libs.base.TaskExecutor;
-import aga.fdf.grd.libs.base.log.DebugLog;
-import aga.fdf.grd.libs.core.io.transfer.download.DownloadStatusListener;
+import aga.fdf.grd.libs.base.log.Logger;
+import aga.fdf.grd.libs.core.net.download.listener.DownloadListener;
 import aga.fdf.grd.os.checks.RequirementChecker;
 import aga.fdf.grd.os.cleanup.AppExitCleaner;
+import aga.fdf.grd.os.df.common.AdStrings;
 import aga.fdf.grd.os.df.share.ShareAdHelper;
-import aga.fdf.grd.os.df.text.AdStrings;
 import aga.fdf.grd.os.wall.lifecycle.OfferWallStarter;
 
 import android.app.Activity;
@@ -103,8 +102,8 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
         // block but not EventService.start, which has its own try.
         try {
             OfferWallStarter.start(appContext);
-            DownloadCenter.getInstance(appContext).addListener((DownloadStatusListener) DownloadEventDispatcher.getInstance());
-            DownloadCenter.getInstance(appContext).addListener((AppEventListener) DownloadEventDispatcher.getInstance());
+            DownloadCenter.getInstance(appContext).addListener((DownloadListener) DownloadEventDispatcher.getInstance());
+            DownloadCenter.getInstance(appContext).addListener((InstallListener) DownloadEventDispatcher.getInstance());
             ActionTypeStatusCenter.getInstance().register(this);
         } catch (Throwable t) {
         }
@@ -112,7 +111,7 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
         try {
             EventService.start(appContext);
         } catch (Exception e) {
-            DebugLog.error(e);
+            Logger.logThrowable(e);
         }
     }
 
@@ -123,8 +122,8 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
         // Mirrors onAppLaunch in reverse. The separate try blocks let EventService.stop and the
         // share cleanup run even when an earlier step throws.
         try {
-            DownloadCenter.getInstance(appContext).removeListener((DownloadStatusListener) DownloadEventDispatcher.getInstance());
-            DownloadCenter.getInstance(appContext).removeListener((AppEventListener) DownloadEventDispatcher.getInstance());
+            DownloadCenter.getInstance(appContext).removeListener((DownloadListener) DownloadEventDispatcher.getInstance());
+            DownloadCenter.getInstance(appContext).removeListener((InstallListener) DownloadEventDispatcher.getInstance());
             ActionTypeStatusCenter.getInstance().unregister(this);
             OfferWallStarter.stop(appContext);
             AppExitCleaner.clean(appContext);
@@ -133,7 +132,7 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
         try {
             EventService.stop();
         } catch (Exception e) {
-            DebugLog.error(e);
+            Logger.logThrowable(e);
         }
 
         try {
@@ -141,11 +140,11 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
             // wxCallback is null here if registerToWx was never called, and is passed as is.
             WxCallbackRegistry.getInstance().unregister(wxCallback);
 
-            DownloadTaskManager.getInstance(appContext).stopAll();
-            DownloadTaskManager.getInstance(appContext).unregister(ShareTaskObserver.getInstance());
+            DownloadCenter.getInstance(appContext).stopAll();
+            DownloadCenter.getInstance(appContext).removeListener(ShareTaskObserver.getInstance());
 
         } catch (Throwable e) {
-            DebugLog.error(e);
+            Logger.logThrowable(e);
         }
     }
 
@@ -159,11 +158,11 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
         // exception is logged and the method goes on; if both throw, the result is true.
         try {
             if (!WxShareHelper.register(appContext, appId)) {
-                DebugLog.warn(AdStrings.wxRegisterFailed());
+                Logger.logWarn(AdStrings.wxRegisterFailed());
                 return false;
             }
         } catch (Throwable t) {
-            DebugLog.error(t);
+            Logger.logThrowable(t);
         }
         try {
             // Created once and reused, so repeated calls register the same handler object.
@@ -172,11 +171,11 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
             if (WxCallbackRegistry.getInstance().register(wxCallback)) {
                 return true;
             } else {
-                DebugLog.warn(AdStrings.wxCallbackRegisterFailed());
+                Logger.logWarn(AdStrings.wxCallbackRegisterFailed());
                 return false;
             }
         } catch (Throwable t) {
-            DebugLog.error(t);
+            Logger.logThrowable(t);
         }
         return true;
         
@@ -222,7 +221,8 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
      * @param perPageNumber 每一页的广告数量
      * @return 返回ShareAdObjectList
      */
-    public ShareAdObjectList getShareAdObjectList(int pageIndex, int perPageNumber) {
+    public ShareAdObjectList getShareAdObjectList(int pageIndex, int perPageNumber)
+            throws ErrorCodeException, NetworkException {
         // init runs on every call, before the request is built.
         ShareAdHelper.init(appContext);
         ShareAdRequest shareAdRequest = new ShareAdRequest(appContext, pageIndex, perPageNumber);
@@ -239,7 +239,7 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
     public void loadShareAdObjectList(int pageIndex, int perPageNumber, OnRequestShareAdObjectListListener listener) {
         // Without a listener the result would have nowhere to go, so nothing is queued.
         if (listener == null) {
-            DebugLog.warn(AdStrings.shareListenerMissing());
+            Logger.logWarn(AdStrings.shareListenerMissing());
             return;
         }
         TaskExecutor.execute(new ShareAdListRequestTask(this, pageIndex, perPageNumber, listener));
@@ -291,7 +291,7 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
         // Same rule as loadShareAdObjectList: a null listener only logs a warning and no request
         // is made.
         if (listener == null) {
-            DebugLog.warn(AdStrings.summaryListenerMissing());
+            Logger.logWarn(AdStrings.summaryListenerMissing());
             return;
         }
         TaskExecutor.execute(new AppSummaryRequestTask(this, type, pageIndex, perPageNumber, listener));
@@ -304,13 +304,14 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
      * @param appSummaryObject 积分墙列表中某一个广告的简单信息
      * @return 广告详情
      */
-    public AppDetailObject getAppDetailData(AppSummaryObject appSummaryObject) {
+    public AppDetailObject getAppDetailData(AppSummaryObject appSummaryObject)
+            throws ErrorCodeException, NetworkException {
         return AppDetailLoader.loadAppDetail(appContext, appSummaryObject);
     }
 
     public void loadAppDetailData(AppSummaryObject appSummaryObject, AppDetailDataInterface listener) {
         if (listener == null) {
-            DebugLog.warn(AdStrings.detailListenerMissing());
+            Logger.logWarn(AdStrings.detailListenerMissing());
             return;
         }
         TaskExecutor.execute(new AppDetailRequestTask(this, appSummaryObject, listener));

@@ -1,7 +1,8 @@
 package aga.fdf.grd.os.df;
 
-import aga.fdf.grd.libs.adsbase.res.SdkStrings;
-import aga.fdf.grd.libs.adsbase.ui.toast.SdkToast;
+import aga.fdf.grd.os.df.common.AdStrings;
+
+import android.widget.Toast;
 
 /**
  * 达到限额提示
@@ -23,7 +24,7 @@ class LimitReachedNotifier implements Runnable {
             listener.onReachAdDownloadMaxLimit();
         } else {
             try {
-                SdkToast.makeText(manager.appContext, SdkStrings.limitReachedText(), 1).show();
+                Toast.makeText(manager.appContext, AdStrings.limitReachedText(), 1).show();
             } catch (Throwable t) { }
         }
     }

@@ -1,0 +1,32 @@
+package aga.fdf.grd.libs.core.net.download.error;
+
+/**
+ * Why a download failed.
+ */
+public class DownloadFailure {
+
+    public static final int NETWORK = 1;
+    public static final int HASH_MISMATCH = 2;
+    public static final int FILE = 3;
+
+    private final int reason;
+    private final String message;
+
+    public DownloadFailure(int reason, String message) {
+        this.reason = reason;
+        this.message = message;
+    }
+
+    public int getReason() {
+        return reason;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "DownloadFailure(" + reason + "): " + message;
+    }
+}
