@@ -245,22 +245,22 @@ public class DownloadCenter {
     }
 
     /**
-     * A finished file: notification, installer, and the package is awaited.
+     * A finished file: the package is awaited, the installer opened when the task says so, and
+     * the notification shown.
      */
     private void finish(DownloadTask task) {
         AdTask adTask = task.getAdTask();
+        LocalApp app = adTask.getLocalApp();
+        if (app != null && app.getPackageName() != null) {
+            DownloadFileManager.getInstance(context).rememberPackage(task.getFile(), app.getPackageName());
+            awaitingInstall.put(app.getPackageName(), task);
+            IncentiveOptions options = adTask.getIncentiveOptions();
+            if (options != null && options.isAutoInstall()) {
+                context.startActivity(DownloadIntents.createIntent(context, task));
+            }
+        }
         if (task.isNotifyEnabled()) {
             Notifier.show(context, DownloadIntents.createIntent(context, task), adTask.getId().hashCode());
-        }
-        LocalApp app = adTask.getLocalApp();
-        if (app == null || app.getPackageName() == null) {
-            return;
-        }
-        DownloadFileManager.getInstance(context).rememberPackage(task.getFile(), app.getPackageName());
-        awaitingInstall.put(app.getPackageName(), task);
-        IncentiveOptions options = adTask.getIncentiveOptions();
-        if (options != null && options.isAutoInstall()) {
-            context.startActivity(DownloadIntents.createIntent(context, task));
         }
     }
 

@@ -94,7 +94,6 @@ public final class AdStrings {
     // 给用户看的提示
     public static String limitReachedText() { return "今日安装次数已达上限，请明天再来"; }
     public static String shareOpenToast() { return "正在打开微信分享"; }
-    public static String downloadNotifyTitle() { return "下载完成"; }
     public static String downloadNotifyText() { return "点击打开 %s"; }
     public static String notificationChannelName() { return "下载通知"; }
 }

@@ -50,11 +50,12 @@ public final class WxShareHelper {
     }
 
     /**
-     * False when WeChat does not take the app id (it is not installed, for one).
+     * False when WeChat is not installed or does not take the app id. The OpenSDK is not asked to
+     * check WeChat's own signature.
      */
     public static synchronized boolean register(Context context, String appId) {
-        IWXAPI created = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId);
-        if (!created.registerApp(appId)) {
+        IWXAPI created = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId, false);
+        if (!created.isWXAppInstalled() || !created.registerApp(appId)) {
             created.detach();
             return false;
         }
