@@ -67,7 +67,14 @@ public class DownloadTest extends SdkTestBase {
     @Test
     public void apkDownloadsInstallsOpensAndCompletesItsTask() throws Exception {
         AppSummaryObject game = offer(DiyOfferWallManager.REQUEST_GAME, 0);
-        AppDetailObject detail = manager.getAppDetailData(game);
+        final AppDetailObject detail = manager.getAppDetailData(game);
+        final List<Integer> statusOnStart = new CopyOnWriteArrayList<>();
+        manager.registerListener(new Events() {
+            @Override
+            public void onDownloadStart(int adId) {
+                statusOnStart.add(detail.getAdDownloadStatus());
+            }
+        });
 
         manager.openOrDownloadApp(activity, detail);
 
@@ -75,6 +82,7 @@ public class DownloadTest extends SdkTestBase {
         assertEquals("start 101", events.log.get(0));
         assertTrue(events.log.get(1).startsWith("progress 101 "));
         assertTrue(events.onMainThread.get());
+        assertEquals(List.of(AdDownloadStatus.DOWNLOADING), statusOnStart);
         assertEquals(AdDownloadStatus.ALERADY_DOWNLOAD, detail.getAdDownloadStatus());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         await("notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);

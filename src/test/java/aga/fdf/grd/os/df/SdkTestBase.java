@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +79,7 @@ public abstract class SdkTestBase {
             setStatic(type, "instance", null);
         }
         setStatic(OfferWallStarter.class, "receiver", null);
+        ((Collection<?>) getStatic(EventService.class, "QUEUE")).clear();
         listeners(ActionTypeStatusCenter.getInstance()).clear();
         listeners(WxCallbackRegistry.getInstance()).clear();
         app = RuntimeEnvironment.getApplication();
@@ -123,6 +125,12 @@ public abstract class SdkTestBase {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

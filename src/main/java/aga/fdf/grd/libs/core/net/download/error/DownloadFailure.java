@@ -17,14 +17,6 @@ public class DownloadFailure {
         this.message = message;
     }
 
-    public int getReason() {
-        return reason;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "DownloadFailure(" + reason + "): " + message;
