@@ -25,6 +25,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class LifecycleTest extends SdkTestBase {
@@ -35,9 +40,9 @@ public class LifecycleTest extends SdkTestBase {
     }
 
     /** A download of the offer's APK straight through DownloadCenter, as AdDownloadManager builds it. */
-    private DownloadTask apkDownload(AppSummaryObject offer) {
+    private DownloadTask apkDownload(AppSummaryObject offer, String url) {
         ServerApp file = new ServerApp();
-        file.setUrl(offer.getUrl());
+        file.setUrl(url);
         AdTask adTask = new AdTask(String.valueOf(offer.getAdId()), 3);
         adTask.setServerApp(file);
         LocalApp local = new LocalApp();
@@ -71,7 +76,7 @@ public class LifecycleTest extends SdkTestBase {
         AppSummaryObject game = manager.getOfferWallAdList(DiyOfferWallManager.REQUEST_GAME, 1, 10).get(0);
         assertEquals(1, packageAddedReceivers());
 
-        DownloadCenter.getInstance(app).start(apkDownload(game), null);
+        DownloadCenter.getInstance(app).start(apkDownload(game, game.getUrl()), null);
         await("download", () -> events.log.contains("success 101"));
         assertEquals(1, events.log.stream().filter(e -> e.equals("start 101")).count());
         ActionTypeStatusCenter.getInstance().notifyStatusChange("k101", 3, 7);
@@ -94,9 +99,33 @@ public class LifecycleTest extends SdkTestBase {
         assertFalse(manager.shareAd(Robolectric.buildActivity(Activity.class).setup().get(),
                 manager.getShareAdObjectList(1, 10).get(0)));
         events.log.clear();
-        DownloadCenter.getInstance(app).start(apkDownload(game), null);
+        DownloadCenter.getInstance(app).start(apkDownload(game, game.getUrl()), null);
         Thread.sleep(300);
         await("nothing", events.log::isEmpty);
+    }
+
+    @Test
+    public void exitStopsRunningDownloads() throws Exception {
+        DiyOfferWallManager manager = launch();
+        DownloadTest.Events events = new DownloadTest.Events();
+        manager.registerListener(events);
+        AppSummaryObject game = manager.getOfferWallAdList(DiyOfferWallManager.REQUEST_GAME, 1, 10).get(0);
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + slow.getLocalPort() + "/slow.apk";
+            DownloadCenter.getInstance(app).start(apkDownload(game, url), null);
+            try (Socket client = slow.accept()) {
+                OutputStream out = client.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 20000\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.write(new byte[10000]);
+                out.flush();
+                await("start", () -> events.log.contains("start 101"));
+                manager.onAppExit();
+                out.write(new byte[10000]);
+            }
+            Thread.sleep(300);
+            await("stop", () -> !events.log.contains("success 101"));
+            assertFalse(DownloadFileManager.getInstance(app).getDownloadedFile(url, null).exists());
+        }
     }
 
     private void installWeChat() {
