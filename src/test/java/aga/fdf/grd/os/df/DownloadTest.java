@@ -158,10 +158,11 @@ public class DownloadTest extends SdkTestBase {
         install(reader.getPackageName());
 
         manager.openOrDownloadApp(activity, game);
-        await("launch", () -> InstallRecordStore.hasRecord(app, game.getPackageName()));
+        await("task", () -> "试玩3秒即可获得奖励".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(InstallRecordStore.hasRecord(app, game.getPackageName()));
         assertEquals(game.getPackageName(), nextStarted().getComponent().getPackageName());
         manager.openOrDownloadApp(activity, reader);
-        await("extra task", () -> InstallRecordStore.hasRecord(app, reader.getPackageName()));
+        await("extra task", () -> "再读2秒领20金币".equals(ShadowToast.getTextOfLatestToast()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         await("extra task report", () -> changes.contains("k103 4 1"));

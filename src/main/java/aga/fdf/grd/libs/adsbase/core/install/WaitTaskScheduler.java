@@ -28,14 +28,6 @@ public final class WaitTaskScheduler {
         WaitTaskStore.getInstance(appContext).put(task);
         UiThreadHandler handler = UiThreadHandler.getInstance();
         handler.removeCallbacksAndMessages(packageName);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!TextUtil.isEmpty(task.getText())) {
-                    Toast.makeText(appContext, task.getText(), Toast.LENGTH_LONG).show();
-                }
-            }
-        });
         handler.postAtTime(new Runnable() {
             @Override
             public void run() {
@@ -46,5 +38,13 @@ public final class WaitTaskScheduler {
                 }
             }
         }, packageName, SystemClock.uptimeMillis() + task.getDuration());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!TextUtil.isEmpty(task.getText())) {
+                    Toast.makeText(appContext, task.getText(), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
     }
 }
