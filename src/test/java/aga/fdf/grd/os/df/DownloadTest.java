@@ -11,11 +11,8 @@ import aga.fdf.grd.libs.adsbase.event.action.status.observer.ActionTypeStatusCen
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -47,17 +44,6 @@ public class DownloadTest extends SdkTestBase {
 
     private AppSummaryObject offer(int type, int index) throws Exception {
         return manager.getOfferWallAdList(type, 1, 10).get(index);
-    }
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     private Intent nextStarted() {

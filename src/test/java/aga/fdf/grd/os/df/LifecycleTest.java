@@ -19,7 +19,6 @@ import aga.fdf.grd.libs.core.net.download.task.DownloadTask;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,9 +83,7 @@ public class LifecycleTest extends SdkTestBase {
 
         installWeChat();
         assertTrue(manager.registerToWx("wx0123456789abcdef"));
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = game.getPackageName();
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        install(game.getPackageName());
         File apk = DownloadFileManager.getInstance(app).getDownloadedFile(game.getUrl(), null);
         await("apk kept", () -> DownloadFileManager.getInstance(app).getRememberedPackages().containsKey(apk.getPath()));
 
@@ -126,13 +123,6 @@ public class LifecycleTest extends SdkTestBase {
             await("stop", () -> !events.log.contains("success 101"));
             assertFalse(DownloadFileManager.getInstance(app).getDownloadedFile(url, null).exists());
         }
-    }
-
-    private void installWeChat() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        info.signatures = new Signature[]{new Signature("3082")};
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     @Test

@@ -16,8 +16,15 @@ import aga.fdf.grd.os.df.common.ApiConfig;
 import aga.fdf.grd.os.wall.lifecycle.OfferWallStarter;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +108,31 @@ public abstract class SdkTestBase {
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = metaData;
+    }
+
+    /**
+     * Installs a package with a launcher activity.
+     */
+    void install(String packageName) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /**
+     * Puts WeChat on the device. Its certificate is not WeChat's, which the SDK does not ask the
+     * OpenSDK to check.
+     */
+    void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+        info.signatures = new Signature[]{new Signature("3082")};
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /**

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
@@ -43,13 +42,6 @@ public class ShareTest extends SdkTestBase {
     public void openOfferWall() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = launch();
-    }
-
-    private void installWeChat() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
-        info.signatures = new Signature[]{new Signature("3082")};
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** The request WeChat receives, read back as WeChat reads it. */

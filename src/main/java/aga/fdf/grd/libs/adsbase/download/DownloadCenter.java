@@ -219,7 +219,7 @@ public class DownloadCenter {
         }
         if (task.isStopped()) {
             partial.delete();
-            long speed = read * 1000 / Math.max(1, System.currentTimeMillis() - started);
+            long speed = speed(read, started, System.currentTimeMillis());
             for (DownloadListener l : listeners) {
                 l.onDownloadStopped(task, speed, total, percent(read, total));
             }
@@ -234,10 +234,14 @@ public class DownloadCenter {
 
     private static void progress(DownloadTask task, List<DownloadListener> listeners, long started, long now,
                                  long total, long read, long diffSize, long diffTime) {
-        long speed = read * 1000 / Math.max(1, now - started);
+        long speed = speed(read, started, now);
         for (DownloadListener l : listeners) {
             l.onDownloadProgressUpdate(task, speed, total, percent(read, total), diffSize, Math.max(1, diffTime));
         }
+    }
+
+    private static long speed(long read, long started, long now) {
+        return read * 1000 / Math.max(1, now - started);
     }
 
     private static int percent(long read, long total) {

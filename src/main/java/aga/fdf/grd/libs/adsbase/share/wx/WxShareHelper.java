@@ -43,7 +43,7 @@ public final class WxShareHelper {
 
     static final int THUMB_SIZE = 120;
 
-    private static IWXAPI api;
+    private static volatile IWXAPI api;
     private static final Map<String, DownloadTask> pending = new ConcurrentHashMap<>();
 
     private WxShareHelper() {
@@ -81,10 +81,7 @@ public final class WxShareHelper {
      * registered listeners; an answer to no share of this run has type 0.
      */
     public static void handleIntent(final Context context, Intent intent) {
-        IWXAPI current;
-        synchronized (WxShareHelper.class) {
-            current = api;
-        }
+        IWXAPI current = api;
         if (current == null || intent == null) {
             return;
         }
@@ -107,10 +104,7 @@ public final class WxShareHelper {
      * does not take it.
      */
     public static boolean send(DownloadTask task, Bundle content) {
-        IWXAPI current;
-        synchronized (WxShareHelper.class) {
-            current = api;
-        }
+        IWXAPI current = api;
         if (current == null) {
             return false;
         }
