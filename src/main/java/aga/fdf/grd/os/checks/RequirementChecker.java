@@ -1,6 +1,7 @@
 package aga.fdf.grd.os.checks;
 
 import aga.fdf.grd.libs.base.log.Logger;
+import aga.fdf.grd.os.df.common.AdStrings;
 import aga.fdf.grd.os.df.common.ApiConfig;
 
 import android.Manifest;
@@ -57,7 +58,7 @@ public final class RequirementChecker {
             ok &= hasAll(requested, STRICT_PERMISSIONS);
         }
         if (!ApiConfig.load(context)) {
-            Logger.logWarn("missing meta-data " + ApiConfig.META_SERVER_URL + " or " + ApiConfig.META_APP_ID);
+            Logger.logWarn(String.format(AdStrings.metaDataMissing(), ApiConfig.META_SERVER_URL, ApiConfig.META_APP_ID));
             ok = false;
         }
         if (checkWxShare) {
@@ -65,7 +66,7 @@ public final class RequirementChecker {
             try {
                 pm.getActivityInfo(entry, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.logWarn("missing activity " + entry.getClassName());
+                Logger.logWarn(String.format(AdStrings.activityMissing(), entry.getClassName()));
                 ok = false;
             }
         }
@@ -76,7 +77,7 @@ public final class RequirementChecker {
         boolean ok = true;
         for (String permission : permissions) {
             if (!requested.contains(permission)) {
-                Logger.logWarn("missing permission " + permission);
+                Logger.logWarn(String.format(AdStrings.permissionMissing(), permission));
                 ok = false;
             }
         }

@@ -36,11 +36,6 @@ public class AppDetailObject extends AppSummaryObject {
     private String extraInfo;
 
     /**
-     * apk文件的MD5
-     */
-    private String apkHash;
-
-    /**
      * 从AppSummaryObject复制所有字段
      * 
      * @param so
@@ -76,6 +71,7 @@ public class AppDetailObject extends AppSummaryObject {
         this.setAdKey(so.getAdKey());
         this.setTaskText(so.getTaskText());
         this.setTaskDuration(so.getTaskDuration());
+        this.setMd5(so.getApkHash());
     }
 
     public String getVersionName() {
@@ -128,14 +124,6 @@ public class AppDetailObject extends AppSummaryObject {
      */
     void setExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
-    }
-
-    void setMd5(String md5) {
-        this.apkHash = md5;
-    }
-
-    String getApkHash() {
-        return apkHash;
     }
     
 

@@ -106,6 +106,10 @@ public class AppSummaryObject implements Serializable {
      * 体验任务需要的时长（毫秒）
      */
     protected int taskDuration;
+    /**
+     * apk文件的MD5
+     */
+    protected String apkHash;
 
 
     /**
@@ -503,6 +507,14 @@ public class AppSummaryObject implements Serializable {
 
     void setTaskDuration(int taskDuration) {
         this.taskDuration = taskDuration;
+    }
+
+    void setMd5(String md5) {
+        this.apkHash = md5;
+    }
+
+    String getApkHash() {
+        return apkHash;
     }
 
     /**

@@ -90,6 +90,7 @@ class OfferWallRequest {
         so.setStepCount(JsonUtil.getInt(ad, "stepCount", 0));
         so.setTaskText(JsonUtil.getString(ad, "taskText", ""));
         so.setTaskDuration(JsonUtil.getInt(ad, "taskDuration", 0));
+        so.setMd5(JsonUtil.getString(ad, "md5code", ""));
 
         AppExtraTaskObjectList extraTasks = new AppExtraTaskObjectList();
         JSONArray tasks = JsonUtil.getJSONArray(ad, "extraTasks", new JSONArray());

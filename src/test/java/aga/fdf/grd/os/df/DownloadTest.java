@@ -10,6 +10,7 @@ import aga.fdf.grd.libs.adsbase.core.install.InstallRecordStore;
 import aga.fdf.grd.libs.adsbase.event.action.status.observer.ActionTypeStatusCenter;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -51,27 +52,28 @@ public class DownloadTest extends SdkTestBase {
     }
 
     @Test
-    public void apkDownloadsInstallsOpensAndCompletesItsTask() throws Exception {
-        AppSummaryObject game = offer(DiyOfferWallManager.REQUEST_GAME, 0);
-        final AppDetailObject detail = manager.getAppDetailData(game);
+    public void listItemDownloadsInstallsOpensAndCompletesItsTask() throws Exception {
+        final AppSummaryObject game = offer(DiyOfferWallManager.REQUEST_GAME, 0);
         final List<Integer> statusOnStart = new CopyOnWriteArrayList<>();
         manager.registerListener(new Events() {
             @Override
             public void onDownloadStart(int adId) {
-                statusOnStart.add(detail.getAdDownloadStatus());
+                statusOnStart.add(game.getAdDownloadStatus());
             }
         });
 
-        manager.openOrDownloadApp(activity, detail);
+        manager.openOrDownloadApp(activity, game);
 
         await("download", () -> events.log.contains("success 101"));
         assertEquals("start 101", events.log.get(0));
         assertTrue(events.log.get(1).startsWith("progress 101 "));
         assertTrue(events.onMainThread.get());
         assertEquals(List.of(AdDownloadStatus.DOWNLOADING), statusOnStart);
-        assertEquals(AdDownloadStatus.ALERADY_DOWNLOAD, detail.getAdDownloadStatus());
+        assertEquals(AdDownloadStatus.ALERADY_DOWNLOAD, game.getAdDownloadStatus());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         await("notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
+        assertEquals("下载完成，点击打开", String.valueOf(
+                shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
 
         install("com.example.offer.game");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer.game")));
@@ -96,12 +98,13 @@ public class DownloadTest extends SdkTestBase {
         manager.openOrDownloadApp(activity, reader, null);
 
         await("failure", () -> events.log.contains("failed 103"));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("下载失败(2): 安装包校验码不是00000000000000000000000000000000")));
         assertEquals(AdDownloadStatus.NOT_DOWNLOAD, reader.getAdDownloadStatus());
         assertTrue(removed.log.isEmpty());
 
         events.log.clear();
-        manager.openOrDownloadApp(activity, offer(DiyOfferWallManager.REQUEST_GAME, 0));
-        await("log", () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("广告101(星际农场)缺少安装包校验码")));
+        manager.openOrDownloadApp(activity, offer(DiyOfferWallManager.REQUEST_EXTRA_TASK, 0));
+        await("log", () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("广告103(悦读)缺少安装包校验码")));
         assertTrue(events.log.isEmpty());
     }
 

@@ -18,6 +18,7 @@ import aga.fdf.grd.libs.core.net.download.listener.DownloadListener;
 import aga.fdf.grd.libs.core.net.download.task.DownloadTask;
 import aga.fdf.grd.libs.core.util.Md5Util;
 import aga.fdf.grd.libs.core.util.TextUtil;
+import aga.fdf.grd.os.df.common.AdStrings;
 
 import android.content.Context;
 
@@ -108,7 +109,7 @@ public class DownloadCenter {
         String hash = task.getAdTask().getServerApp().getApkHash();
         File file = DownloadFileManager.getInstance(context).getDownloadedFile(url, null);
         if (file == null) {
-            fail(task, listeners, new DownloadFailure(DownloadFailure.NETWORK, "no url"));
+            fail(task, listeners, new DownloadFailure(DownloadFailure.NETWORK, AdStrings.downloadUrlMissing()));
             return;
         }
         task.setFile(file);
@@ -132,7 +133,7 @@ public class DownloadCenter {
             }
             if (failure == null && !hashMatches(file, hash)) {
                 file.delete();
-                failure = new DownloadFailure(DownloadFailure.HASH_MISMATCH, "MD5 is not " + hash);
+                failure = new DownloadFailure(DownloadFailure.HASH_MISMATCH, String.format(AdStrings.downloadHashMismatch(), hash));
             }
             if (failure != null) {
                 fail(task, listeners, failure);
@@ -180,7 +181,8 @@ public class DownloadCenter {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return new DownloadFailure(DownloadFailure.NETWORK, "HTTP " + connection.getResponseCode() + " " + url);
+                return new DownloadFailure(DownloadFailure.NETWORK,
+                        String.format(AdStrings.downloadHttpError(), connection.getResponseCode(), url));
             }
             total = connection.getContentLengthLong();
             for (DownloadListener l : listeners) {
@@ -211,7 +213,7 @@ public class DownloadCenter {
             }
         } catch (IOException e) {
             partial.delete();
-            return new DownloadFailure(DownloadFailure.NETWORK, e + " " + url);
+            return new DownloadFailure(DownloadFailure.NETWORK, String.format(AdStrings.downloadIoError(), e, url));
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -227,7 +229,7 @@ public class DownloadCenter {
         }
         file.delete();
         if (!partial.renameTo(file)) {
-            return new DownloadFailure(DownloadFailure.FILE, "cannot write " + file);
+            return new DownloadFailure(DownloadFailure.FILE, String.format(AdStrings.downloadWriteFailed(), file));
         }
         return null;
     }

@@ -5,6 +5,7 @@ import aga.fdf.grd.libs.base.log.Logger;
 import aga.fdf.grd.libs.core.net.download.error.DownloadFailure;
 import aga.fdf.grd.libs.core.net.download.listener.DownloadListener;
 import aga.fdf.grd.libs.core.net.download.task.DownloadTask;
+import aga.fdf.grd.os.df.common.AdStrings;
 
 import android.os.Bundle;
 
@@ -28,7 +29,7 @@ public final class ShareTaskObserver implements DownloadListener {
     private static void send(DownloadTask task) {
         Object content = task.getExtra(KEY_SHARE);
         if (content instanceof Bundle && !WxShareHelper.send(task, (Bundle) content)) {
-            Logger.logWarn("WeChat did not take share " + task.getAdTask().getId());
+            Logger.logWarn(String.format(AdStrings.wxShareNotTaken(), task.getAdTask().getId()));
         }
     }
 

@@ -1,6 +1,7 @@
 package aga.fdf.grd.libs.common.system;
 
 import aga.fdf.grd.libs.base.log.Logger;
+import aga.fdf.grd.os.df.common.AdStrings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ public final class AppLauncher {
             context.startActivity(intent, options);
             return true;
         } catch (URISyntaxException | RuntimeException e) {
-            Logger.logWarn(e + " " + uri);
+            Logger.logWarn(String.format(AdStrings.intentUriFailed(), uri, e));
             return false;
         }
     }

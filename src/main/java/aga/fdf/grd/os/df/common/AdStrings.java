@@ -90,10 +90,25 @@ public final class AdStrings {
     public static String shareListenerMissing() { return "分享列表回调为空，不发起请求"; }
     public static String wxRegisterFailed() { return "注册到微信失败"; }
     public static String wxCallbackRegisterFailed() { return "注册微信回调失败"; }
+    public static String wxShareNotTaken() { return "微信未接受分享%s"; }
+    public static String reportRequestName() { return "上报记录"; }
+    public static String reportRefused() { return "服务器拒绝上报，错误码: %d"; }
+    public static String metaDataMissing() { return "缺少meta-data: %s 或 %s"; }
+    public static String activityMissing() { return "缺少Activity: %s"; }
+    public static String permissionMissing() { return "缺少权限: %s"; }
+    public static String httpStatusError() { return "%s: 服务器返回HTTP %d, %s"; }
+    public static String httpRequestFailed() { return "%s: 请求失败 %s, %s"; }
+    public static String intentUriFailed() { return "无法打开%s: %s"; }
+    public static String downloadFailed() { return "下载失败(%d): %s"; }
+    public static String downloadUrlMissing() { return "缺少下载地址"; }
+    public static String downloadHashMismatch() { return "安装包校验码不是%s"; }
+    public static String downloadHttpError() { return "服务器返回HTTP %d, %s"; }
+    public static String downloadIoError() { return "下载出错 %s, %s"; }
+    public static String downloadWriteFailed() { return "无法写入文件: %s"; }
 
     // 给用户看的提示
     public static String limitReachedText() { return "今日安装次数已达上限，请明天再来"; }
     public static String shareOpenToast() { return "正在打开微信分享"; }
-    public static String downloadNotifyText() { return "点击打开 %s"; }
+    public static String downloadNotifyText() { return "下载完成，点击打开"; }
     public static String notificationChannelName() { return "下载通知"; }
 }

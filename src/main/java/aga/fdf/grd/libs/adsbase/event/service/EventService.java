@@ -6,6 +6,7 @@ import aga.fdf.grd.libs.base.log.Logger;
 import aga.fdf.grd.libs.base.net.http.HttpRequester;
 import aga.fdf.grd.libs.core.net.http.request.RequestOptions;
 import aga.fdf.grd.libs.core.util.JsonUtil;
+import aga.fdf.grd.os.df.common.AdStrings;
 import aga.fdf.grd.os.df.common.ApiConfig;
 
 import android.content.Context;
@@ -88,7 +89,7 @@ public final class EventService {
     private static boolean send(DownloadRecord record) {
         RequestOptions options = new RequestOptions();
         options.setGroup("ev");
-        options.setName("report");
+        options.setName(AdStrings.reportRequestName());
         String url;
         try {
             url = ApiConfig.reportUrl() + "?r=" + URLEncoder.encode(record.toJson(), "UTF-8");
@@ -102,7 +103,7 @@ public final class EventService {
         JSONObject answer = JsonUtil.parse(response);
         int code = JsonUtil.getInt(answer, "c", -1);
         if (code != 0) {
-            Logger.logWarn("report refused: " + code);
+            Logger.logWarn(String.format(AdStrings.reportRefused(), code));
             return true;
         }
         JSONArray changes = JsonUtil.getJSONArray(answer, "d", new JSONArray());

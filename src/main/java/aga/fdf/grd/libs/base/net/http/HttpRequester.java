@@ -2,6 +2,7 @@ package aga.fdf.grd.libs.base.net.http;
 
 import aga.fdf.grd.libs.base.log.Logger;
 import aga.fdf.grd.libs.core.net.http.request.RequestOptions;
+import aga.fdf.grd.os.df.common.AdStrings;
 
 import android.content.Context;
 
@@ -23,7 +24,7 @@ public final class HttpRequester {
 
     /**
      * The answer's body, or null when the URL is missing, the server cannot be reached or it does
-     * not answer 2xx. The options' group and name go with the request as headers and into the log.
+     * not answer 2xx. The options' group and name go into the log.
      */
     public static String requestString(Context context, String url, RequestOptions options) {
         String label = options == null ? "" : options.getGroup() + "/" + options.getName();
@@ -32,14 +33,9 @@ public final class HttpRequester {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            connection.setRequestProperty("X-Package", context.getPackageName());
-            if (options != null) {
-                connection.setRequestProperty("X-Request-Group", options.getGroup());
-                connection.setRequestProperty("X-Request-Name", options.getName());
-            }
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
-                Logger.logWarn(label + ": HTTP " + code + " " + url);
+                Logger.logWarn(String.format(AdStrings.httpStatusError(), label, code, url));
                 return null;
             }
             try (InputStream in = connection.getInputStream()) {
@@ -52,7 +48,7 @@ public final class HttpRequester {
                 return new String(out.toByteArray(), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
-            Logger.logWarn(label + ": " + e + " " + url);
+            Logger.logWarn(String.format(AdStrings.httpRequestFailed(), label, e, url));
             return null;
         } finally {
             if (connection != null) {

@@ -33,10 +33,9 @@ public final class Notifier {
         PendingIntent pending = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
-        String name = intent.getData() == null ? "" : intent.getData().getLastPathSegment();
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentTitle(label)
-                .setContentText(String.format(AdStrings.downloadNotifyText(), name))
+                .setContentText(AdStrings.downloadNotifyText())
                 .setContentIntent(pending)
                 .setAutoCancel(true);
         manager.notify(id, builder.build());

@@ -1,5 +1,7 @@
 package aga.fdf.grd.libs.core.net.download.error;
 
+import aga.fdf.grd.os.df.common.AdStrings;
+
 /**
  * Why a download failed.
  */
@@ -19,6 +21,6 @@ public class DownloadFailure {
 
     @Override
     public String toString() {
-        return "DownloadFailure(" + reason + "): " + message;
+        return String.format(AdStrings.downloadFailed(), reason, message);
     }
 }
