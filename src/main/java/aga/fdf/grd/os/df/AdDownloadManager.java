@@ -123,7 +123,7 @@ class AdDownloadManager {
                     break;
             }
         } catch (Exception ex) {
-
+            Logger.logThrowable(ex);
         }
     }
     

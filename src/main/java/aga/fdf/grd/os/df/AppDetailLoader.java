@@ -53,7 +53,7 @@ class AppDetailLoader {
             String pVname = JsonUtil.getString(offerJson, "pvn", "");
             // This key evaluates to "siu".
             String icon = JsonUtil.getString(offerJson, "s".trim() + "iu", "");
-            JSONArray shotArray = JsonUtil.getJSONArray(offerJson, "liu", (JSONArray) null);
+            JSONArray shotArray = JsonUtil.getJSONArray(offerJson, "liu", new JSONArray());
             String[] shotLinks = new String[shotArray.length()];
             // An entry that cannot be read as a string stays null, so positions still match the
             // JSON array.

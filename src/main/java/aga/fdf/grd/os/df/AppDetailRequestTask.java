@@ -21,8 +21,10 @@ class AppDetailRequestTask implements Runnable {
 
     @Override
     public void run() {
+        boolean loaded = false;
         try {
             AppDetailObject data = manager.getAppDetailData(appSummary);
+            loaded = true;
             listener.onLoadAppDetailDataSuccess(DiyOfferWallManager.appContext, data);
         } catch (NetworkException networkException) {
             // An exception from the failure callback is logged so it cannot escape run().
@@ -39,6 +41,15 @@ class AppDetailRequestTask implements Runnable {
             }
         } catch (Throwable err) {
             Logger.logError(AdStrings.appDetailRequestError(), err);
+            // A load that failed any other way is reported as a failure too; an error thrown by
+            // the success callback is only logged.
+            if (!loaded) {
+                try {
+                    listener.onLoadAppDetailDataFailed();
+                } catch (Throwable callbackError) {
+                    Logger.logThrowable(callbackError);
+                }
+            }
         }
     }
 }

@@ -24,8 +24,10 @@ class AppSummaryRequestTask implements Runnable {
 
     @Override
     public void run() {
+        boolean loaded = false;
         try {
             AppSummaryObjectList data = manager.getOfferWallAdList(pageIndex, perPageNumber, filter);
+            loaded = true;
             listener.onLoadAppSumDataSuccess(DiyOfferWallManager.appContext, data);
         } catch (NetworkException networkException) {
             // An exception from the failure callback is logged so it cannot escape run().
@@ -42,6 +44,15 @@ class AppSummaryRequestTask implements Runnable {
             }
         } catch (Throwable err) {
             Logger.logError(AdStrings.appSummaryRequestError(), err);
+            // A load that failed any other way is reported as a failure too; an error thrown by
+            // the success callback is only logged.
+            if (!loaded) {
+                try {
+                    listener.onLoadAppSumDataFailed();
+                } catch (Throwable callbackError) {
+                    Logger.logThrowable(callbackError);
+                }
+            }
         }
     }
 

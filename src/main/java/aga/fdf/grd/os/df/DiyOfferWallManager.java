@@ -154,8 +154,8 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
      * @hide
      */
     public boolean registerToWx(String appId) {
-        // false is returned only when a registration call returns false. If a step throws, the
-        // exception is logged and the method goes on; if both throw, the result is true.
+        // false is returned when a registration call returns false or throws; a thrown
+        // exception is logged.
         try {
             if (!WxShareHelper.register(appContext, appId)) {
                 Logger.logWarn(AdStrings.wxRegisterFailed());
@@ -163,6 +163,7 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
             }
         } catch (Throwable t) {
             Logger.logThrowable(t);
+            return false;
         }
         try {
             // Created once and reused, so repeated calls register the same handler object.
@@ -177,7 +178,7 @@ public class DiyOfferWallManager implements ActionTypeStatusListener {
         } catch (Throwable t) {
             Logger.logThrowable(t);
         }
-        return true;
+        return false;
         
     }
 

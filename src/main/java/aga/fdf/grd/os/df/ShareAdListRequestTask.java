@@ -23,8 +23,10 @@ class ShareAdListRequestTask implements Runnable {
 
     @Override
     public void run() {
+        boolean loaded = false;
         try {
             ShareAdObjectList data = manager.getShareAdObjectList(pageIndex, perPageNumber);
+            loaded = true;
             listener.onRequestShareAdSuccessed(DiyOfferWallManager.appContext, data);
         } catch (NetworkException networkException) {
             // An exception from the failure callback is logged so it cannot escape run().
@@ -41,6 +43,15 @@ class ShareAdListRequestTask implements Runnable {
             }
         } catch (Throwable err) {
             Logger.logError(AdStrings.shareAdListRequestError(), err);
+            // A load that failed any other way is reported as a failure too; an error thrown by
+            // the success callback is only logged.
+            if (!loaded) {
+                try {
+                    listener.onRequestShareAdFailed();
+                } catch (Throwable callbackError) {
+                    Logger.logThrowable(callbackError);
+                }
+            }
         }
     }
 

@@ -76,7 +76,9 @@ public class OfferWallTest extends SdkTestBase {
         assertEquals(List.of(101), ids(manager.getOfferWallAdList(DiyOfferWallManager.REQUEST_GAME, 1, 10)));
         assertEquals(List.of(102, 103), ids(manager.getOfferWallAdList(DiyOfferWallManager.REQUEST_APP, 1, 10)));
         assertEquals(List.of(101, 104), ids(manager.getOfferWallAdList(DiyOfferWallManager.REQUEST_SPECIAL_SORT, 1, 10)));
-        assertEquals(List.of(104), ids(manager.getOfferWallAdList(DiyOfferWallManager.REQUEST_ALL, 2, 3)));
+        AppSummaryObjectList promo = manager.getOfferWallAdList(DiyOfferWallManager.REQUEST_ALL, 2, 3);
+        assertEquals(List.of(104), ids(promo));
+        assertEquals(0, manager.getAppDetailData(promo.get(0)).getScreenShotUrls().length);
 
         AppSummaryObjectList extra = manager.getOfferWallAdList(DiyOfferWallManager.REQUEST_EXTRA_TASK, 1, 10);
         assertEquals(List.of(103), ids(extra));
@@ -185,13 +187,17 @@ public class OfferWallTest extends SdkTestBase {
         setMetaData(deadServerUrl(), APP_ID);
         manager.onAppLaunch();
         final AtomicReference<String> got = new AtomicReference<>();
-        manager.loadAppDetailData(summary, new DetailListener() {
+        DetailListener listener = new DetailListener() {
             @Override
             public void onLoadAppDetailDataFailed() {
                 got.set("failed");
             }
-        });
+        };
+        manager.loadAppDetailData(summary, listener);
         await("failure", () -> got.get() != null);
+        got.set(null);
+        manager.loadAppDetailData(null, listener);
+        await("failure without a summary", () -> got.get() != null);
     }
 
     @Test
