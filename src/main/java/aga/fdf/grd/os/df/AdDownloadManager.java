@@ -70,7 +70,7 @@ class AdDownloadManager {
             AppLauncher.launchApp(appContext, packageName);
 
             switch (detailObject.getAdTaskStatus()) {
-                case 1:
+                case AdTaskStatus.NOT_COMPLETE:
                     if (TextUtil.isEmpty(detailObject.getGoogleAdDownloadUrl()) && detailObject.getTaskDuration() > 0) {
                         DownloadRecord record = createRecord(detailObject.getAdId(), detailObject.getAdKey());
                         if (record == null) {
@@ -91,14 +91,14 @@ class AdDownloadManager {
                     }
                     break;
 
-                case 4:
+                case AdTaskStatus.HAS_EXTRA_TASK:
                     AppExtraTaskObjectList extraTaskList = detailObject.getExtraTaskList();
                     for (int i = 0; i < extraTaskList.size(); i++) {
                         AppExtraTaskObject extraObj = extraTaskList.get(i);
                         if (extraObj != null
                                 && extraObj.getEffMode() == 3
                                 && extraObj.getTaskType() > 0
-                                && extraObj.getStatus() == 1
+                                && extraObj.getStatus() == AdExtraTaskStatus.IN_PROGRESS
                                 && !InstallRecordStore.hasRecord(appContext, detailObject.getPackageName())) {
                             
                             DownloadRecord record = createRecord(detailObject.getAdId(), detailObject.getAdKey());
@@ -133,7 +133,7 @@ class AdDownloadManager {
     private void downloadAd(AppDetailObject detailObject, AdDownloadLimitListener listener) {
         try {
             // 需要控制安装累积限额
-            if(1 == detailObject.getAdTaskStatus()) {
+            if(AdTaskStatus.NOT_COMPLETE == detailObject.getAdTaskStatus()) {
                 LimitModel limitModel = DiyOfferWallManager.getInstance(appContext).getLimitInfo();
                 if(limitModel != null && limitModel.getInstallLimit() - limitModel.getInstallTimes() <= 0) {// 控制安装累积限额
                     UiThreadHandler.getInstance().post(new LimitReachedNotifier(this, listener));
@@ -182,16 +182,16 @@ class AdDownloadManager {
             clientTask.setNotifyEnabled(true);
             clientTask.setReportEnabled(true);
             
-            if (1 == detailObject.getAdTaskStatus()) {
+            if (AdTaskStatus.NOT_COMPLETE == detailObject.getAdTaskStatus()) {
                 clientTask.setTaskText(detailObject.getTaskText());
                 clientTask.setTaskDuration(detailObject.getTaskDuration());
-            } else if (4 == detailObject.getAdTaskStatus()) {
+            } else if (AdTaskStatus.HAS_EXTRA_TASK == detailObject.getAdTaskStatus()) {
                 AppExtraTaskObjectList extraTaskList = detailObject.getExtraTaskList();
                 for (int i = 0; i < extraTaskList.size(); i++) {
                     AppExtraTaskObject extraObj = extraTaskList.get(i);
                     if (extraObj != null && extraObj.getEffMode() == 3
                             && extraObj.getTaskType() > 0
-                            && extraObj.getStatus() == 1
+                            && extraObj.getStatus() == AdExtraTaskStatus.IN_PROGRESS
                             && !InstallRecordStore.hasRecord(appContext, detailObject.getPackageName())) {
                         clientTask.setTaskText(extraObj.getAdText());
                         clientTask.setTaskDuration(extraObj.getTaskType() * 1000);

@@ -92,12 +92,12 @@ class AppDetailLoader {
     // marks the ad as downloaded when its file is already on disk
     private static void markFileDownloaded(Context context, int adId, String downUrl) {
         try {
-            // State 1 is what onDownloadSuccess records, so later state queries see the ad as
+            // ALERADY_DOWNLOAD is what onDownloadSuccess records, so later state queries see the ad as
             // downloaded. Here the entry is keyed by adId. A missing file, a non-file path or a
             // lookup error leaves the state untouched.
             File file = aga.fdf.grd.libs.adsbase.download.DownloadFileManager.getInstance(context).getDownloadedFile(downUrl, null);
             if (file != null && file.exists() && file.isFile()) {
-                DownloadEventDispatcher.getInstance().putState(adId, 1);
+                DownloadEventDispatcher.getInstance().putState(adId, AdDownloadStatus.ALERADY_DOWNLOAD);
             }
         } catch (Throwable ignored) {
         }

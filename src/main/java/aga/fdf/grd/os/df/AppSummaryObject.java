@@ -403,9 +403,9 @@ public class AppSummaryObject implements Serializable {
      * @see AdDownloadStatus
      */
     public int getAdDownloadStatus() {
-        // The second argument is fixed at 0. A returned value outside AdDownloadStatus prints as
+        // An ad never recorded reads as NOT_DOWNLOAD. A returned value outside AdDownloadStatus prints as
         // empty text in buildInfo.
-        return DownloadEventDispatcher.getInstance().getState(adId, 0);
+        return DownloadEventDispatcher.getInstance().getState(adId, AdDownloadStatus.NOT_DOWNLOAD);
     }
 
     /**

@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Singleton that turns download and install events into per-app DiyAppNotify callbacks. It also
- * remembers the last state per app id: 2 while starting or in progress, 1 after success or an
- * existing file, 0 after failure.
+ * remembers the last AdDownloadStatus per app id: DOWNLOADING while starting or in progress,
+ * ALERADY_DOWNLOAD after success or an existing file, NOT_DOWNLOAD after failure.
  */
 class DownloadEventDispatcher implements DownloadListener, InstallListener {
 
@@ -47,13 +47,13 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
     }
 
     /**
-     * The app id comes from the AdModel stored as the task's extra under key -1. A missing model,
-     * a non-numeric id or any other error yields 0, which every handler treats as "ignore this
-     * event".
+     * The app id comes from the AdModel stored as the task's extra under KEY_DEFAULT_EXTRA. A
+     * missing model, a non-numeric id or any other error yields 0, which every handler treats as
+     * "ignore this event".
      */
     private int getAppId(DownloadTask download) {
         try {
-            AdModel adObject = (AdModel) download.getExtra(-1);
+            AdModel adObject = (AdModel) download.getExtra(DownloadTask.KEY_DEFAULT_EXTRA);
             if (adObject == null) {
                 return 0;
             }
@@ -84,7 +84,7 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
             }
             // State is written before the listener list is checked, so it updates even when nobody
             // is listening.
-            stateMap.put(appId, 2);
+            stateMap.put(appId, AdDownloadStatus.DOWNLOADING);
             List<DiyAppNotify> listeners = (List<DiyAppNotify>) DownloadNotifier.getInstance().getListeners();
             if (listeners == null || listeners.isEmpty()) {
                 return;
@@ -116,7 +116,7 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
             if (appId == 0) {
                 return;
             }
-            stateMap.put(appId, 2);
+            stateMap.put(appId, AdDownloadStatus.DOWNLOADING);
             List<DiyAppNotify> listeners = (List<DiyAppNotify>) DownloadNotifier.getInstance().getListeners();
             if (listeners == null || listeners.isEmpty()) {
                 return;
@@ -150,7 +150,7 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
             if (appId == 0) {
                 return;
             }
-            stateMap.put(appId, 1);
+            stateMap.put(appId, AdDownloadStatus.ALERADY_DOWNLOAD);
             List<DiyAppNotify> listeners = (List<DiyAppNotify>) DownloadNotifier.getInstance().getListeners();
             if (listeners == null || listeners.isEmpty()) {
                 return;
@@ -203,7 +203,7 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
             if (appId == 0) {
                 return;
             }
-            stateMap.put(appId, 0);
+            stateMap.put(appId, AdDownloadStatus.NOT_DOWNLOAD);
             List<DiyAppNotify> listeners = (List<DiyAppNotify>) DownloadNotifier.getInstance().getListeners();
             if (listeners == null || listeners.isEmpty()) {
                 return;

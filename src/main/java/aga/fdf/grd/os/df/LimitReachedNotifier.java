@@ -24,7 +24,7 @@ class LimitReachedNotifier implements Runnable {
             listener.onReachAdDownloadMaxLimit();
         } else {
             try {
-                Toast.makeText(manager.appContext, AdStrings.limitReachedText(), 1).show();
+                Toast.makeText(manager.appContext, AdStrings.limitReachedText(), Toast.LENGTH_LONG).show();
             } catch (Throwable t) { }
         }
     }
