@@ -198,8 +198,8 @@ public class AppSummaryObject implements Serializable {
         return iconUrl;
     }
 
-    void setAdSlogan(String sc) {
-        this.adSlogan = sc;
+    void setAdSlogan(String adSlogan) {
+        this.adSlogan = adSlogan;
     }
 
     public String getAdSlogan() {
@@ -213,8 +213,8 @@ public class AppSummaryObject implements Serializable {
         return appSize;
     }
 
-    void setAppSize(String s) {
-        this.appSize = s;
+    void setAppSize(String appSize) {
+        this.appSize = appSize;
     }
 
     /**
@@ -331,11 +331,11 @@ public class AppSummaryObject implements Serializable {
     }
 
     /**
-     * @param effMode
+     * @param actionType
      */
     @Deprecated
-    void setActionType(int effMode) {
-        this.actionType = effMode;
+    void setActionType(int actionType) {
+        this.actionType = actionType;
     }
 
     /**
@@ -383,12 +383,12 @@ public class AppSummaryObject implements Serializable {
         // HAS_EXTRA_TASK. Example: 1,1,0,0 gives ALREADY_COMPLETE; 1,1,0,1 gives HAS_EXTRA_TASK;
         // 1,0,1,1 gives NOT_COMPLETE. The result is always exactly one of 1, 2 or 4, never a
         // combination.
-        final int keyId = KeyedValueCache.getInstance().getIntByKey(adId);
-        int adStatus = KeyedValueCache.getInstance().getCountByKey(adId);
-        int infoState = KeyedValueCache.getInstance().getStateByKey(adId);
+        final int intValue = KeyedValueCache.getInstance().getIntByKey(adId);
+        int count = KeyedValueCache.getInstance().getCountByKey(adId);
+        int state = KeyedValueCache.getInstance().getStateByKey(adId);
         int time = KeyedValueCache.getInstance().getTimeByKey(adId);
-        if (keyId == 1 && adStatus == 1) {
-            if (infoState == 1 || time == 1)
+        if (intValue == 1 && count == 1) {
+            if (state == 1 || time == 1)
                 return AdTaskStatus.HAS_EXTRA_TASK;
             else
                 return AdTaskStatus.ALREADY_COMPLETE;
@@ -547,58 +547,58 @@ public class AppSummaryObject implements Serializable {
         // are read under one lock.
         StringBuilder sb = new StringBuilder();
         try {
-            String s_taskStatus = "";
+            String taskStatusText = "";
             switch (this.getAdTaskStatus()) {
                 case AdTaskStatus.NOT_COMPLETE:
-                    s_taskStatus = AdStrings.taskNotComplete();
+                    taskStatusText = AdStrings.taskNotComplete();
                     break;
                 case AdTaskStatus.ALREADY_COMPLETE:
-                    s_taskStatus = AdStrings.taskAlreadyComplete();
+                    taskStatusText = AdStrings.taskAlreadyComplete();
                     break;
                 case AdTaskStatus.HAS_EXTRA_TASK:
-                    s_taskStatus = AdStrings.taskHasExtraTask();
+                    taskStatusText = AdStrings.taskHasExtraTask();
                     break;
             }
 
             // Only actionType 3 and 5 have text; every other value prints empty.
-            String s_actionType = "";
+            String actionTypeText = "";
             switch (actionType) {
                 case 3:
-                    s_actionType = AdStrings.downloadDynamicText();
+                    actionTypeText = AdStrings.downloadDynamicText();
                     break;
                 case 5:
-                    s_actionType = AdStrings.downloadZipText();
+                    actionTypeText = AdStrings.downloadZipText();
                     break;
             }
 
-            String s_adForm = "";
+            String adFormText = "";
             // Unlike the other switches, this one has a default, so any adForm outside 0..2 is
             // labelled as other rather than empty.
             switch (adForm) {
                 case 0:
-                    s_adForm = AdStrings.adFormClassic();
+                    adFormText = AdStrings.adFormClassic();
                     break;
                 case 1:
-                    s_adForm = AdStrings.adFormGoogle();
+                    adFormText = AdStrings.adFormGoogle();
                     break;
                 case 2:
-                    s_adForm = AdStrings.adFormClick();
+                    adFormText = AdStrings.adFormClick();
                     break;
                 default:
-                    s_adForm = AdStrings.adFormOther();
+                    adFormText = AdStrings.adFormOther();
                     break;
             }
 
-            String s_downloadInfo = "";
+            String downloadStatusText = "";
             switch (this.getAdDownloadStatus()) {
                 case AdDownloadStatus.NOT_DOWNLOAD:
-                    s_downloadInfo = AdStrings.notDownloaded();
+                    downloadStatusText = AdStrings.notDownloaded();
                     break;
                 case AdDownloadStatus.ALERADY_DOWNLOAD:
-                    s_downloadInfo = AdStrings.alreadyDownloaded();
+                    downloadStatusText = AdStrings.alreadyDownloaded();
                     break;
                 case AdDownloadStatus.DOWNLOADING:
-                    s_downloadInfo = AdStrings.downloading();
+                    downloadStatusText = AdStrings.downloading();
                     break;
             }
 
@@ -612,12 +612,12 @@ public class AppSummaryObject implements Serializable {
             sb.append(AdStrings.appSizeLabel()).append(appSize);
             sb.append(AdStrings.pointsLabel()).append(points);
             sb.append(AdStrings.pointsUnitLabel()).append(pointsUnit);
-            sb.append(AdStrings.actionTypeLabel()).append(s_actionType);
-            sb.append(AdStrings.taskStatusLabel()).append(s_taskStatus);
-            sb.append(AdStrings.downloadStatusLabel()).append(s_downloadInfo);
+            sb.append(AdStrings.actionTypeLabel()).append(actionTypeText);
+            sb.append(AdStrings.taskStatusLabel()).append(taskStatusText);
+            sb.append(AdStrings.downloadStatusLabel()).append(downloadStatusText);
             sb.append(AdStrings.taskStepsLabel()).append(taskSteps);
             sb.append(AdStrings.urlLabel()).append(getUrl());
-            sb.append(AdStrings.adFormLabel()).append(s_adForm);
+            sb.append(AdStrings.adFormLabel()).append(adFormText);
             sb.append(AdStrings.rewardsCountLabel()).append(rewardsCount);
             // An empty list also prints "null", through AppExtraTaskObjectList.toString.
             sb.append(AdStrings.extraTaskListLabel()).append(extraTaskList == null ? "null" : extraTaskList.toString());

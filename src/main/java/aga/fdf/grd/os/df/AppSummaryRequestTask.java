@@ -4,21 +4,21 @@ import aga.fdf.grd.os.df.common.AdStrings;
 import aga.fdf.grd.libs.base.log.Logger;
 
 /**
- * Requests one page of offer-wall summaries with the given filter. Outcomes are routed like the
+ * Requests one page of offer-wall summaries of the given type. Outcomes are routed like the
  * share-ad request.
  */
 class AppSummaryRequestTask implements Runnable {
 
     final DiyOfferWallManager manager;
-    final int pageIndex, perPageNumber, filter;
+    final int type, pageIndex, perPageNumber;
     final AppSummaryDataInterface listener;
 
     AppSummaryRequestTask(DiyOfferWallManager manager,
-                          int pageIndex, int perPageNumber, int filter, AppSummaryDataInterface listener) {
+                          int type, int pageIndex, int perPageNumber, AppSummaryDataInterface listener) {
         this.manager = manager;
+        this.type = type;
         this.pageIndex = pageIndex;
         this.perPageNumber = perPageNumber;
-        this.filter = filter;
         this.listener = listener;
     }
 
@@ -26,7 +26,7 @@ class AppSummaryRequestTask implements Runnable {
     public void run() {
         boolean loaded = false;
         try {
-            AppSummaryObjectList data = manager.getOfferWallAdList(pageIndex, perPageNumber, filter);
+            AppSummaryObjectList data = manager.getOfferWallAdList(type, pageIndex, perPageNumber);
             loaded = true;
             listener.onLoadAppSumDataSuccess(DiyOfferWallManager.appContext, data);
         } catch (NetworkException networkException) {

@@ -16,12 +16,12 @@ public interface DiyAppNotify {
      * 下载进度回调
      *
      * @param adId       app adId
-     * @param per
+     * @param speed
      * @param totalSize
-     * @param perSize
-     * @param curSize
+     * @param percent
+     * @param currentSpeed
      */
-    void onDownloadProgressUpdate(int adId, long per, long totalSize, int perSize, long curSize);
+    void onDownloadProgressUpdate(int adId, long speed, long totalSize, int percent, long currentSpeed);
 
     /**
      * 下载成功回调

@@ -11,13 +11,9 @@ class KeyedValueCache {
     private SparseArray textValues;
     private SparseIntArray integerValues;
 
-    /**
-     * Field names do not match the accessors. Count methods use appIds, state methods use
-     * totalSizes, and time methods use downloadTimes.
-     */
-    private SparseIntArray appIds;
-    private SparseIntArray totalSizes;
-    private SparseIntArray downloadTimes;
+    private SparseIntArray counts;
+    private SparseIntArray states;
+    private SparseIntArray times;
 
     private static KeyedValueCache instance;
 
@@ -25,9 +21,9 @@ class KeyedValueCache {
         textValues = new SparseArray();
         integerValues = new SparseIntArray();
 
-        appIds = new SparseIntArray();
-        totalSizes = new SparseIntArray();
-        downloadTimes = new SparseIntArray();
+        counts = new SparseIntArray();
+        states = new SparseIntArray();
+        times = new SparseIntArray();
     }
 
     static KeyedValueCache getInstance() {
@@ -75,7 +71,7 @@ class KeyedValueCache {
     }
 
     public int getCount(String key) {
-        return appIds.get(key.hashCode());
+        return counts.get(key.hashCode());
     }
 
     public int getCountByKey(int key) {
@@ -83,7 +79,7 @@ class KeyedValueCache {
     }
 
     public void putCount(String key, int value) {
-        appIds.put(key.hashCode(), value);
+        counts.put(key.hashCode(), value);
     }
 
     public void putCountByKey(int key, int value) {
@@ -91,7 +87,7 @@ class KeyedValueCache {
     }
 
     public int getState(String key) {
-        return totalSizes.get(key.hashCode());
+        return states.get(key.hashCode());
     }
 
     public int getStateByKey(int key) {
@@ -99,7 +95,7 @@ class KeyedValueCache {
     }
 
     public void putState(String key, int value) {
-        totalSizes.put(key.hashCode(), value);
+        states.put(key.hashCode(), value);
     }
 
     public void putStateByKey(int key, int value) {
@@ -107,7 +103,7 @@ class KeyedValueCache {
     }
 
     public int getTime(String key) {
-        return downloadTimes.get(key.hashCode());
+        return times.get(key.hashCode());
     }
 
     public int getTimeByKey(int key) {
@@ -115,7 +111,7 @@ class KeyedValueCache {
     }
 
     public void putTime(String key, int value) {
-        downloadTimes.put(key.hashCode(), value);
+        times.put(key.hashCode(), value);
     }
 
     public void putTimeByKey(int key, int value) {

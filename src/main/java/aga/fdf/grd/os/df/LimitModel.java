@@ -5,12 +5,9 @@ public class LimitModel {
     private int installTimes;
     private int installLimit;
 
-    /**
-     * restore is stored as installTimes and total as installLimit.
-     */
-    public LimitModel(int restore, int total) {
-        installTimes = restore;
-        installLimit = total;
+    public LimitModel(int installTimes, int installLimit) {
+        this.installTimes = installTimes;
+        this.installLimit = installLimit;
     }
 
     public int getInstallTimes() {

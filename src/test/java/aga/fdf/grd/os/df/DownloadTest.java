@@ -190,8 +190,8 @@ public class DownloadTest extends SdkTestBase {
             add("start " + adId);
         }
 
-        public void onDownloadProgressUpdate(int adId, long per, long totalSize, int perSize, long curSize) {
-            add("progress " + adId + " " + perSize);
+        public void onDownloadProgressUpdate(int adId, long speed, long totalSize, int percent, long currentSpeed) {
+            add("progress " + adId + " " + percent);
         }
 
         public void onDownloadSuccess(int adId) {
