@@ -78,16 +78,16 @@ class AdDownloadManager {
                         }
                         InstallRecordStore.saveRecord(appContext, packageName, record);
                         
-                        WaitTask record2 = WaitTaskStore.getInstance(appContext).find(packageName);
-                        if (record2 == null) {
-                            record2 = new WaitTask();
-                            record2.setPackageName(packageName);
-                            record2.setAppName(detailObject.getAppName());
-                            record2.setDuration(detailObject.getTaskDuration());
-                            record2.setType(0);
-                            record2.setText(detailObject.getTaskText());
+                        WaitTask waitTask = WaitTaskStore.getInstance(appContext).find(packageName);
+                        if (waitTask == null) {
+                            waitTask = new WaitTask();
+                            waitTask.setPackageName(packageName);
+                            waitTask.setAppName(detailObject.getAppName());
+                            waitTask.setDuration(detailObject.getTaskDuration());
+                            waitTask.setType(0);
+                            waitTask.setText(detailObject.getTaskText());
                         }
-                        WaitTaskScheduler.schedule(appContext, record2);
+                        WaitTaskScheduler.schedule(appContext, waitTask);
                     }
                     break;
 
@@ -107,16 +107,16 @@ class AdDownloadManager {
                             }
                             InstallRecordStore.saveRecord(appContext, packageName, record);
                             
-                            WaitTask record2 = WaitTaskStore.getInstance(appContext).find(packageName);
-                            if (record2 == null) {
-                                record2 = new WaitTask();
-                                record2.setPackageName(packageName);
-                                record2.setAppName(detailObject.getAppName());
-                                record2.setDuration(extraObj.getTaskType() * 1000);
-                                record2.setType(1);
-                                record2.setText(extraObj.getAdText());
+                            WaitTask waitTask = WaitTaskStore.getInstance(appContext).find(packageName);
+                            if (waitTask == null) {
+                                waitTask = new WaitTask();
+                                waitTask.setPackageName(packageName);
+                                waitTask.setAppName(detailObject.getAppName());
+                                waitTask.setDuration(extraObj.getTaskType() * 1000);
+                                waitTask.setType(1);
+                                waitTask.setText(extraObj.getAdText());
                             }
-                            WaitTaskScheduler.schedule(appContext, record2);
+                            WaitTaskScheduler.schedule(appContext, waitTask);
                             break;
                         }
                     }
@@ -164,10 +164,10 @@ class AdDownloadManager {
             serverApp.setApkHash(detailObject.getApkHash());
             task.setServerApp(serverApp);
 
-            IncentiveOptions incentiveType = new IncentiveOptions();
-            incentiveType.setAutoOpen(detailObject.getAutoOpen() != 0);
-            incentiveType.setAutoInstall(detailObject.getAutoInstall() != 0);
-            task.setIncentiveOptions(incentiveType);
+            IncentiveOptions incentiveOptions = new IncentiveOptions();
+            incentiveOptions.setAutoOpen(detailObject.getAutoOpen() != 0);
+            incentiveOptions.setAutoInstall(detailObject.getAutoInstall() != 0);
+            task.setIncentiveOptions(incentiveOptions);
             
             DownloadRecord record = createRecord(detailObject.getAdId(), detailObject.getAdKey());
             if(record == null) {
@@ -214,7 +214,7 @@ class AdDownloadManager {
     /**
      * 构造下载记录
      */
-    private DownloadRecord createRecord(int adId, String pid) {
+    private DownloadRecord createRecord(int adId, String adKey) {
         try {
             DownloadRecord record = new DownloadRecord();
             record.setAppId(ApiConfig.getAppId());
@@ -224,7 +224,7 @@ class AdDownloadManager {
             JSONObject obj = new JSONObject();
 
             JsonUtil.putInt(obj, (("wa").trim() + ("d").trim() + ("id")), adId);
-            JsonUtil.putString(obj, (("a").trim() + ("dk")), pid);
+            JsonUtil.putString(obj, (("a").trim() + ("dk")), adKey);
             JsonUtil.putInt(obj, (("en").trim() + ("tc")), 512);
 
             record.setJsonData(obj.toString());

@@ -22,10 +22,10 @@ class AdFormDispatcher implements Runnable {
     final AdDownloadLimitListener limitListener;
 
     AdFormDispatcher(AdDownloadManager manager, AppDetailObject detailObject,
-                     Activity aty, AdDownloadLimitListener limitListener) {
+                     Activity activity, AdDownloadLimitListener limitListener) {
         this.manager = manager;
         this.detailObject = detailObject;
-        this.activity = aty;
+        this.activity = activity;
         this.limitListener = limitListener;
     }
 

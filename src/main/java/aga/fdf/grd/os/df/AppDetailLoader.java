@@ -28,10 +28,10 @@ class AppDetailLoader {
         buffer.append("/");
         buffer.append(summary.getAdType());
         buffer.append(".js");
-        RequestOptions reqParams = new RequestOptions();
-        reqParams.setGroup("wl");
-        reqParams.setName(AdStrings.appDetailRequestName());
-        String response = HttpRequester.requestString(context.getApplicationContext(), buffer.toString(), reqParams);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.setGroup("wl");
+        requestOptions.setName(AdStrings.appDetailRequestName());
+        String response = HttpRequester.requestString(context.getApplicationContext(), buffer.toString(), requestOptions);
         if (response == null) {
             throw new NetworkException(AdStrings.appDetailNetworkError(),
                     summary.getPackageName());
@@ -50,7 +50,7 @@ class AppDetailLoader {
         }
         try {
             String downUrl = JsonUtil.getString(offerJson, "url", "");
-            String pVname = JsonUtil.getString(offerJson, "pvn", "");
+            String versionName = JsonUtil.getString(offerJson, "pvn", "");
             // This key evaluates to "siu".
             String icon = JsonUtil.getString(offerJson, "s".trim() + "iu", "");
             JSONArray shotArray = JsonUtil.getJSONArray(offerJson, "liu", new JSONArray());
@@ -66,20 +66,20 @@ class AppDetailLoader {
             }
             String desc = JsonUtil.getString(offerJson, "desc", "");
             String apkSize = JsonUtil.getString(offerJson, "size", "");
-            String appCateg = JsonUtil.getString(offerJson, "cat", "");
+            String category = JsonUtil.getString(offerJson, "cat", "");
             String author = JsonUtil.getString(offerJson, "author", "");
-            String md5Code = JsonUtil.getString(offerJson, "md5code", "");
-            String optedAt = JsonUtil.getString(offerJson, "last_edit", "");
+            String md5 = JsonUtil.getString(offerJson, "md5code", "");
+            String lastEdit = JsonUtil.getString(offerJson, "last_edit", "");
             AppDetailObject appDetail = new AppDetailObject(summary);
-            appDetail.setVersionName(pVname);
+            appDetail.setVersionName(versionName);
             appDetail.setIconUrl(icon);
             appDetail.setScreenShotUrls(shotLinks);
             appDetail.setDescription(desc);
             appDetail.setAppSize(apkSize);
-            appDetail.setAppCategory(appCateg);
+            appDetail.setAppCategory(category);
             appDetail.setAuthor(author);
-            appDetail.setMd5(md5Code);
-            appDetail.setExtraInfo(optedAt);
+            appDetail.setMd5(md5);
+            appDetail.setExtraInfo(lastEdit);
             // Runs after the object is filled. Its errors are swallowed inside, so it never
             // changes the returned result.
             markFileDownloaded(context, summary.getAdId(), downUrl);

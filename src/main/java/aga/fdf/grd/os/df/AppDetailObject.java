@@ -134,17 +134,17 @@ public class AppDetailObject extends AppSummaryObject {
     @Override
     public synchronized String toString() {
         try {
-            final StringBuilder screenShotSB = new StringBuilder(512);
+            final StringBuilder screenShots = new StringBuilder(512);
             // A null screenshot array leaves the screenshot section empty rather than failing.
             if (screenShotUrls != null) {
                 for (String url : screenShotUrls) {
-                    screenShotSB.append("\n      ").append(url);
+                    screenShots.append("\n      ").append(url);
                 }
             }
             
             final StringBuilder sb = buildInfo(AdStrings.appDetailHeader());
             sb.append(AdStrings.versionNameLabel()).append(this.versionName);
-            sb.append(AdStrings.screenShotUrlsLabel()).append(screenShotSB.toString());
+            sb.append(AdStrings.screenShotUrlsLabel()).append(screenShots.toString());
             sb.append(AdStrings.descriptionLabel()).append(this.description);
             sb.append(AdStrings.appCategoryLabel()).append(this.appCategory);
             sb.append(AdStrings.authorLabel()).append(this.author);

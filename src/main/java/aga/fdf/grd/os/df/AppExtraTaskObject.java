@@ -114,26 +114,26 @@ public class AppExtraTaskObject implements Serializable {
     @Override
     public String toString() {
         try {
-            String s_status = "";
+            String statusText = "";
             switch (status) {
                 case (AdExtraTaskStatus.NOT_START):
-                    s_status = AdStrings.extraTaskNotStarted();
+                    statusText = AdStrings.extraTaskNotStarted();
                     break;
                 case (AdExtraTaskStatus.IN_PROGRESS):
-                    s_status = AdStrings.extraTaskInProgress();
+                    statusText = AdStrings.extraTaskInProgress();
                     break;
                 case (AdExtraTaskStatus.COMPLETE):
-                    s_status = AdStrings.extraTaskComplete();
+                    statusText = AdStrings.extraTaskComplete();
                     break;
                 case (AdExtraTaskStatus.OUT_OF_DATE):
-                    s_status = AdStrings.extraTaskOutOfDate();
+                    statusText = AdStrings.extraTaskOutOfDate();
                     break;
             }
             
             StringBuilder sb = new StringBuilder();
             sb.append(AdStrings.adTextLabel()).append(this.adText);
             sb.append(AdStrings.extraTaskPointsLabel()).append(this.points);
-            sb.append(AdStrings.extraTaskStatusLabel()).append(s_status);
+            sb.append(AdStrings.extraTaskStatusLabel()).append(statusText);
             sb.append(AdStrings.startTimeStampLabel()).append(this.startTimeStamp);
             sb.append(AdStrings.endTimeStampLabel()).append(endTimeStamp);
             

@@ -51,13 +51,13 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
      * missing model, a non-numeric id or any other error yields 0, which every handler treats as
      * "ignore this event".
      */
-    private int getAppId(DownloadTask download) {
+    private int getAppId(DownloadTask task) {
         try {
-            AdModel adObject = (AdModel) download.getExtra(DownloadTask.KEY_DEFAULT_EXTRA);
-            if (adObject == null) {
+            AdModel adModel = (AdModel) task.getExtra(DownloadTask.KEY_DEFAULT_EXTRA);
+            if (adModel == null) {
                 return 0;
             }
-            return Integer.valueOf(adObject.getAppInfo().getId());
+            return Integer.valueOf(adModel.getAppInfo().getId());
         } catch (Throwable th) {
         }
         return 0;
@@ -68,17 +68,17 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
      * listener.
      */
     @Override
-    public void onDownloadPrepare(DownloadTask downloadSegment) {
+    public void onDownloadPrepare(DownloadTask task) {
     }
 
 
     @Override
-    public void onDownloadStart(DownloadTask downloadSegment) {
+    public void onDownloadStart(DownloadTask task) {
         try {
-            if (downloadSegment == null) {
+            if (task == null) {
                 return;
             }
-            int appId = getAppId(downloadSegment);
+            int appId = getAppId(task);
             if (appId == 0) {
                 return;
             }
@@ -107,12 +107,12 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
     }
 
     @Override
-    public void onDownloadProgressUpdate(DownloadTask downloadSegment, long speed, long totalSize, int percent, long diffSize, long diffTime) {
+    public void onDownloadProgressUpdate(DownloadTask task, long speed, long totalSize, int percent, long diffSize, long diffTime) {
         try {
-            if (downloadSegment == null) {
+            if (task == null) {
                 return;
             }
-            int appId = getAppId(downloadSegment);
+            int appId = getAppId(task);
             if (appId == 0) {
                 return;
             }
@@ -141,12 +141,12 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
 
 
     @Override
-    public void onDownloadSuccess(DownloadTask downloadSegment) {
+    public void onDownloadSuccess(DownloadTask task) {
         try {
-            if (downloadSegment == null) {
+            if (task == null) {
                 return;
             }
-            int appId = getAppId(downloadSegment);
+            int appId = getAppId(task);
             if (appId == 0) {
                 return;
             }
@@ -173,20 +173,20 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
      * An already-present file is reported exactly like a finished download.
      */
     @Override
-    public void onFileAlreadyExists(DownloadTask downloadSegment) {
-        onDownloadSuccess(downloadSegment);
+    public void onFileAlreadyExists(DownloadTask task) {
+        onDownloadSuccess(task);
     }
 
     /**
      * The failure details are not passed on. Listeners receive only the app id.
      */
     @Override
-    public void onDownloadFailed(DownloadTask downloadSegment, DownloadFailure failure) {
+    public void onDownloadFailed(DownloadTask task, DownloadFailure failure) {
         try {
-            if (downloadSegment == null) {
+            if (task == null) {
                 return;
             }
-            int appId = getAppId(downloadSegment);
+            int appId = getAppId(task);
             if (appId == 0) {
                 return;
             }
@@ -223,7 +223,7 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
     }
 
     @Override
-    public void onDownloadStopped(DownloadTask downloadSegment, long speed, long totalSize, int percent) {
+    public void onDownloadStopped(DownloadTask task, long speed, long totalSize, int percent) {
     }
 
     /**
@@ -231,16 +231,16 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
      * resolving the app id.
      */
     @Override
-    public void onInstallSuccess(String pkgName, DownloadTask downloadSegment) {
+    public void onInstallSuccess(String pkgName, DownloadTask task) {
         try {
-            if (downloadSegment == null) {
+            if (task == null) {
                 return;
             }
             List<DiyAppNotify> listeners = (List<DiyAppNotify>) DownloadNotifier.getInstance().getListeners();
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
-            int appId = getAppId(downloadSegment);
+            int appId = getAppId(task);
             if (appId == 0) {
                 return;
             }
@@ -259,6 +259,6 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
     }
 
     @Override
-    public void onPackageRemoved(String pkgName, DownloadTask downloadSegment) {
+    public void onPackageRemoved(String pkgName, DownloadTask task) {
     }
 }

@@ -16,7 +16,7 @@ import android.content.Intent;
 class DownloadResultHandler implements TaskResultListener {
 
     @Override
-    public void onTaskResult(Context mContext, TaskResult taskResult) {
+    public void onTaskResult(Context context, TaskResult taskResult) {
         if (taskResult == null) {
             return;
         }
@@ -27,8 +27,8 @@ class DownloadResultHandler implements TaskResultListener {
         }
 
         if (0 == taskResult.resultCode) {
-            Intent myIntent = DownloadIntents.createIntent(mContext, taskResult.target);
-            Notifier.show(mContext, myIntent, 0x5b);
+            Intent intent = DownloadIntents.createIntent(context, taskResult.target);
+            Notifier.show(context, intent, 0x5b);
         }
 
         DownloadCleaner.clean(taskResult.target);
