@@ -202,7 +202,6 @@ class AdDownloadManager {
             }
             
             DownloadCenter.getInstance(appContext).addListener((DownloadListener) DownloadEventDispatcher.getInstance());
-            DownloadCenter.getInstance(appContext).addListener((DownloadListener) DownloadEventDispatcher.getInstance());
             DownloadCenter.getInstance(appContext).start(clientTask, null);
         } catch (Throwable t) {
             try {

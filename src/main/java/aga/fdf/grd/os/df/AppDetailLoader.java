@@ -43,7 +43,7 @@ class AppDetailLoader {
         }
         // Every detail field is read from the "d" object. Missing strings default to "".
         JSONObject offerJson = JsonUtil.getJSONObject(responseJson,
-                "d", (JSONObject) null);
+                "d", null);
         if (offerJson == null) {
             Logger.logWarn(AdStrings.appDetailParseError());
             return null;

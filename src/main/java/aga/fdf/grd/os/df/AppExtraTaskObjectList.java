@@ -12,10 +12,10 @@ import java.util.ArrayList;
 public class AppExtraTaskObjectList implements Serializable {
 
     /**
-     * Raw list, created on the first successful add. A null list and an empty list both mean "no
+     * Created on the first successful add. A null list and an empty list both mean "no
      * tasks" to every method below.
      */
-    private ArrayList extraTasks;
+    private ArrayList<AppExtraTaskObject> extraTasks;
 
     /**
      * 将一个AppExtraTaskObject对象加入list中。
@@ -28,7 +28,7 @@ public class AppExtraTaskObjectList implements Serializable {
         // list.
         if (obj != null) {
             if (extraTasks == null)
-                extraTasks = new ArrayList();
+                extraTasks = new ArrayList<>();
             return extraTasks.add(obj);
         } else {
             return false;
@@ -47,7 +47,7 @@ public class AppExtraTaskObjectList implements Serializable {
         
         // Range-checked so a bad index returns null instead of throwing IndexOutOfBoundsException.
         if (i >= 0 && i < extraTasks.size()) {
-            return (AppExtraTaskObject) extraTasks.get(i);
+            return extraTasks.get(i);
         } else {
             return null;
         }
@@ -82,7 +82,7 @@ public class AppExtraTaskObjectList implements Serializable {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < extraTasks.size(); ++i) {
                     final String format = "\n ### %d :\n%s";
-                    sb.append(String.format(format, i, ((AppExtraTaskObject) extraTasks.get(i)).toString()));
+                    sb.append(String.format(format, i, extraTasks.get(i).toString()));
                 }
                 return sb.toString();
             }

@@ -629,8 +629,7 @@ public class AppSummaryObject implements Serializable {
     @Override
     public synchronized String toString() {
         try {
-            final StringBuilder sb = buildInfo(AdStrings.appSummaryHeader());
-            return sb.toString();
+            return buildInfo(AdStrings.appSummaryHeader()).toString();
         } catch (Throwable t) {
         }
         return super.toString();

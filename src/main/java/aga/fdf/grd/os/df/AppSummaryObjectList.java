@@ -17,10 +17,10 @@ public class AppSummaryObjectList implements Serializable {
     private int perPageNumber;
 
     /**
-     * Raw list, created on the first successful add. Until then, get returns null and size returns
+     * Created on the first successful add. Until then, get returns null and size returns
      * 0.
      */
-    private ArrayList objects;
+    private ArrayList<AppSummaryObject> objects;
 
 
     void setInstallTimes(int times) {
@@ -63,7 +63,7 @@ public class AppSummaryObjectList implements Serializable {
 
     private synchronized void ensureObjects() {
         if (objects == null)
-            objects = new ArrayList();
+            objects = new ArrayList<>();
     }
 
     public boolean add(AppSummaryObject obj) {
@@ -79,7 +79,7 @@ public class AppSummaryObjectList implements Serializable {
         if (objects == null)
             return null;
         if (i >= 0 && i < objects.size()) {
-            return (AppSummaryObject) objects.get(i);
+            return objects.get(i);
         } else {
             return null;
         }
@@ -87,7 +87,7 @@ public class AppSummaryObjectList implements Serializable {
 
     public boolean isEmpty() {
         // True both before any add and after adds that were all rejected.
-        return size() > 0 ? false : true;
+        return size() == 0;
     }
 
     public int size() {

@@ -85,7 +85,7 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
             // State is written before the listener list is checked, so it updates even when nobody
             // is listening.
             stateMap.put(appId, AdDownloadStatus.DOWNLOADING);
-            List<DiyAppNotify> listeners = (List<DiyAppNotify>) DownloadNotifier.getInstance().getListeners();
+            List<DiyAppNotify> listeners = DownloadNotifier.getInstance().getListeners();
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
@@ -117,7 +117,7 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
                 return;
             }
             stateMap.put(appId, AdDownloadStatus.DOWNLOADING);
-            List<DiyAppNotify> listeners = (List<DiyAppNotify>) DownloadNotifier.getInstance().getListeners();
+            List<DiyAppNotify> listeners = DownloadNotifier.getInstance().getListeners();
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
@@ -151,7 +151,7 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
                 return;
             }
             stateMap.put(appId, AdDownloadStatus.ALERADY_DOWNLOAD);
-            List<DiyAppNotify> listeners = (List<DiyAppNotify>) DownloadNotifier.getInstance().getListeners();
+            List<DiyAppNotify> listeners = DownloadNotifier.getInstance().getListeners();
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
@@ -204,7 +204,7 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
                 return;
             }
             stateMap.put(appId, AdDownloadStatus.NOT_DOWNLOAD);
-            List<DiyAppNotify> listeners = (List<DiyAppNotify>) DownloadNotifier.getInstance().getListeners();
+            List<DiyAppNotify> listeners = DownloadNotifier.getInstance().getListeners();
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
@@ -236,7 +236,7 @@ class DownloadEventDispatcher implements DownloadListener, InstallListener {
             if (task == null) {
                 return;
             }
-            List<DiyAppNotify> listeners = (List<DiyAppNotify>) DownloadNotifier.getInstance().getListeners();
+            List<DiyAppNotify> listeners = DownloadNotifier.getInstance().getListeners();
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }

@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
  * the same hash share one slot.
  */
 class KeyedValueCache {
-    private SparseArray textValues;
+    private SparseArray<String> textValues;
     private SparseIntArray integerValues;
 
     private SparseIntArray counts;
@@ -18,7 +18,7 @@ class KeyedValueCache {
     private static KeyedValueCache instance;
 
     private KeyedValueCache() {
-        textValues = new SparseArray();
+        textValues = new SparseArray<>();
         integerValues = new SparseIntArray();
 
         counts = new SparseIntArray();
@@ -37,7 +37,7 @@ class KeyedValueCache {
      * A null key throws NullPointerException from hashCode(). An absent key returns null.
      */
     public String getString(String key) {
-        return (String) textValues.get(key.hashCode());
+        return textValues.get(key.hashCode());
     }
 
     public void putString(String key, String stringValue) {

@@ -223,7 +223,7 @@ public class ShareAdObject implements Serializable {
      * icon is required only for web-page shares (type 0). The HTML must not be empty.
      */
     public boolean isValid() {
-        if (TextUtil.isAnyEmpty(new String[]{uniqueKey}) || !uniqueKey.startsWith("y_")) {
+        if (TextUtil.isAnyEmpty(uniqueKey) || !uniqueKey.startsWith("y_")) {
             return false;
         }
         if (shareContentType == -1) {
@@ -235,7 +235,7 @@ public class ShareAdObject implements Serializable {
         if (adId < 0) {
             return false;
         }
-        if (TextUtil.isAnyEmpty(new String[]{adName})) {
+        if (TextUtil.isAnyEmpty(adName)) {
             return false;
         }
         if (points < 0) {
@@ -243,15 +243,15 @@ public class ShareAdObject implements Serializable {
         }
         // Lengths are in bytes of the default charset, UTF-8 on Android, so 200 CJK characters
         // count as 600 bytes against the 512 limit.
-        if (TextUtil.isAnyEmpty(new String[]{adSlogan}) || adSlogan.getBytes().length > 512) {
+        if (TextUtil.isAnyEmpty(adSlogan) || adSlogan.getBytes().length > 512) {
             return false;
         }
         if (shareContentType == 0
-                && TextUtil.isAnyEmpty(new String[]{iconUrl})) {
+                && TextUtil.isAnyEmpty(iconUrl)) {
             return false;
         }
         // The same byte rule applies here with a 10240-byte ceiling.
-        if (TextUtil.isAnyEmpty(new String[]{htmlContent}) || htmlContent.getBytes().length > 10240) {
+        if (TextUtil.isAnyEmpty(htmlContent) || htmlContent.getBytes().length > 10240) {
             return false;
         }
         return true;

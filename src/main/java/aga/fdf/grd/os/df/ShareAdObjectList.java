@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class ShareAdObjectList implements Serializable {
 
     private int pageIndex, perPageNumber;
-    private ArrayList items;
+    private ArrayList<ShareAdObject> items;
 
     public int getPageIndex() {
         return pageIndex;
@@ -30,7 +30,7 @@ public class ShareAdObjectList implements Serializable {
 
     private synchronized void ensureList() {
         if (items == null) {
-            items = new ArrayList();
+            items = new ArrayList<>();
         }
     }
 
@@ -53,7 +53,7 @@ public class ShareAdObjectList implements Serializable {
         if (index < 0 || index >= items.size()) {
             return null;
         }
-        return (ShareAdObject) items.get(index);
+        return items.get(index);
     }
 
     public boolean isEmpty() {
