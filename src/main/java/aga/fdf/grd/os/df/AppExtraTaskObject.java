@@ -116,16 +116,16 @@ public class AppExtraTaskObject implements Serializable {
         try {
             String statusText = "";
             switch (status) {
-                case (AdExtraTaskStatus.NOT_START):
+                case AdExtraTaskStatus.NOT_START:
                     statusText = AdStrings.extraTaskNotStarted();
                     break;
-                case (AdExtraTaskStatus.IN_PROGRESS):
+                case AdExtraTaskStatus.IN_PROGRESS:
                     statusText = AdStrings.extraTaskInProgress();
                     break;
-                case (AdExtraTaskStatus.COMPLETE):
+                case AdExtraTaskStatus.COMPLETE:
                     statusText = AdStrings.extraTaskComplete();
                     break;
-                case (AdExtraTaskStatus.OUT_OF_DATE):
+                case AdExtraTaskStatus.OUT_OF_DATE:
                     statusText = AdStrings.extraTaskOutOfDate();
                     break;
             }
